@@ -58,7 +58,7 @@ public class Birds {
 	public Birds(RenderGame g){
 		this.g = g;
 		batch = g.batch;
-		a = g.a;
+		a = g.assets;
 		load();
 		
 		// Rebuilds the birds from the saved level with the same thresholds that addBirds uses

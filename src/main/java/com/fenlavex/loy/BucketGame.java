@@ -59,7 +59,7 @@ public class BucketGame {
 	BucketGame(final RenderGame game) {
 		this.game = game;
 		batch = game.batch;
-		assets = game.a;
+		assets = game.assets;
 		renderer = new SkeletonRenderer();
 		cam = game.cam;
 		record = game.prefs.getInteger("bucket_record");

@@ -57,7 +57,7 @@ public class ColorPop {
 	ColorPop(final RenderGame game) {
 		this.game = game;
 		batch = game.batch;
-		assets = game.a;
+		assets = game.assets;
 		renderer = new SkeletonRenderer();
 		cam = game.cam;
 		record = game.prefs.getInteger("colorPop_record");

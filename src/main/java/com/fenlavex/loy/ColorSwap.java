@@ -53,7 +53,7 @@ public class ColorSwap {
 		exitCircle = new Circle(139, 211, 80);
 		this.game = game;
 		batch = game.batch;
-		assets = game.a;
+		assets = game.assets;
 		renderer = new SkeletonRenderer();
 		record=game.prefs.getInteger("colorSwap_record");
 		victorySkel = new Skeleton(assets.portVictData);
@@ -135,7 +135,7 @@ public class ColorSwap {
 				assets.font.setScale(1.3f);
 				assets.font.drawWrapped(batch, Integer.toString(score), 0, 388, 405, HAlignment.CENTER);
 				assets.font.setColor(1, 1, 1, 1);
-				if (MathUtils.ceil(time_remaining)<record) record=MathUtils.ceil(time_remaining);
+				if (score>record) record=score;
 				if (justTouched && alpha[ALPHA_OVER]>0.9f) {
 					if (playCircle.contains(x, y)) {
 						// gameOver stays true so the overlay keeps drawing while it fades out;

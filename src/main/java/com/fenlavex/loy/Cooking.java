@@ -174,7 +174,7 @@ public class Cooking {
 
 	Cooking(RenderGame game) {
 		this.game = game;
-		a = game.a;
+		a = game.assets;
 		batch = game.batch;
 		shop = game.shop;
 

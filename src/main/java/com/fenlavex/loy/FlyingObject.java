@@ -27,7 +27,7 @@ public class FlyingObject {
 		this.type = type;
 		this.scale = scale;
 		batch = g.batch;
-		a = g.a;
+		a = g.assets;
 		active = true;
 		pos.set(x,y);
 		float impulse = 1;

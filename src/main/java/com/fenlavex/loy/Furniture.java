@@ -20,7 +20,7 @@ public class Furniture {
 	Furniture(RenderGame g){
 		game = g;
 		batch = g.batch;
-		a = g.a;
+		a = g.assets;
 		prefs = g.prefs;
 		
 		// Any value below 0 draws nothing. A colour of -1 means no tint.

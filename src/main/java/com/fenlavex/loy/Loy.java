@@ -90,7 +90,7 @@ public class Loy{
     public Loy(RenderGame game){
         this.game = game;
         bars = game.bars;
-        a = game.a;
+        a = game.assets;
         batch = game.batch;
     }
 

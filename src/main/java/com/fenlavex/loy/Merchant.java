@@ -42,7 +42,7 @@ public class Merchant {
 	public Merchant(RenderGame game){
 		this.game=game;
 		this.batch=game.batch;
-		this.assets=game.a;
+		this.assets=game.assets;
 		load();
 	}
 	/**

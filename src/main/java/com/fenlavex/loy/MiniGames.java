@@ -48,7 +48,7 @@ public class MiniGames {
     //-------------------------------------Methods-------------------------------------
     public MiniGames(RenderGame renderGame) {
         this.renderGame = renderGame;
-        assets = renderGame.a;
+        assets = renderGame.assets;
         batch = renderGame.batch;
 
     }

@@ -81,7 +81,7 @@ public class Pipes {
 
         this. renderGame = renderGame;
         batch = renderGame.batch;
-        assets = renderGame.a;
+        assets = renderGame.assets;
 
         renderer = new SkeletonRenderer();
 

@@ -54,7 +54,7 @@ public class Platform {
 	Platform(RenderGame game){
 		this.game = game;
 		batch = game.batch;
-		assets = game.a;
+		assets = game.assets;
 		renderer = new SkeletonRenderer();
 		record = game.prefs.getInteger("platform_record");
 		

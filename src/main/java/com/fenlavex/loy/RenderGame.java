@@ -210,7 +210,7 @@ public class RenderGame {
 
 			name=prefs.getString("name");
 			coins=prefs.getInteger("coins");
-			currentFloor=prefs.getInteger("currentFloor");
+			currentFloor=targetFloor=prefs.getInteger("currentFloor");
 			level=prefs.getInteger("level");
 
 			//BACKWARDS COMPATIBILITY
@@ -1070,6 +1070,7 @@ public class RenderGame {
 
 	public void saveData(){
 		prefs.putInteger("coins", coins);
+		prefs.putInteger("currentFloor", currentFloor);
 
 		//appearance
 		prefs.putInteger("body", body);

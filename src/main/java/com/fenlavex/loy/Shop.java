@@ -348,7 +348,7 @@ public class Shop {
     this.batch = batch;
     g = game;
     this.a = a;
-    com_2 = game.com_2;
+    com_2 = game.communicator;
     // -1 marks an empty position. This fill must come before loadArray, so saved entries replace
     // it and unsaved ones stay empty.
     for (int i = 0; i < INGREDIENT_COST.length; i++)

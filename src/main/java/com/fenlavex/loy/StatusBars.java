@@ -329,7 +329,7 @@ public class StatusBars {
 			type = 2;
 			notification_text = g.name+g.lang.notif_fun;
 		}
-		g.com_2.setNotification(notification_title, notification_text, notification_time, type);
+		g.communicator.setNotification(notification_title, notification_text, notification_time, type);
 	}
 
 

@@ -35,7 +35,7 @@ public class SubMenu {
 	
 	SubMenu(RenderGame g) {
 		this.g = g;
-		this.a = g.a;
+		this.a = g.assets;
 		this.batch = g.batch;
 		this.shop = g.shop;
 		
@@ -58,7 +58,7 @@ public class SubMenu {
 					g.soundOn = (g.soundOn == true ? false:true);
 				} else if (leftSubMenuCircle3.contains(x,y)) {
 					if(g.showRateApp)
-						g.com_2.openURL("market://details?id=com.fenlavex.loy.android");
+						g.communicator.openURL("market://details?id=com.fenlavex.loy.android");
 				}
 			}
 		}

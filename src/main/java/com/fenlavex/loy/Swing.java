@@ -46,7 +46,7 @@ public class Swing {
 	Swing(RenderGame game) {
 		this.game = game;
 		batch = game.batch;
-		assets = game.a;
+		assets = game.assets;
 		renderer = new SkeletonRenderer();
 		cam = game.cam;
 		

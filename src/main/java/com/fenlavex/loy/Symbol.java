@@ -67,7 +67,7 @@ public class Symbol {
     Symbol(RenderGame game){
         this.game = game;
         batch = game.batch;
-        assets = game.a;
+        assets = game.assets;
 
         renderer = new SkeletonRenderer();
 

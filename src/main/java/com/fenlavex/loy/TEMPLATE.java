@@ -48,7 +48,7 @@ public class TEMPLATE {
     TEMPLATE(RenderGame game){
         this.game = game;
         batch = game.batch;
-        assets = game.a;
+        assets = game.assets;
 
         renderer = new SkeletonRenderer();
 

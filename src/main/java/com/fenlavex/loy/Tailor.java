@@ -66,7 +66,7 @@ public class Tailor extends GestureDetector.GestureAdapter{
 	Tailor(RenderGame game) {
 		this.game = game;
 		this.batch = game.batch;
-		this.assets = game.a;
+		this.assets = game.assets;
 		this.prefs = game.prefs;
 		
 		load();

@@ -39,7 +39,7 @@ public class Visit {
 	public Visit(RenderGame rg){
 		this.rg = rg;
 		batch = rg.batch;
-		a = rg.a;
+		a = rg.assets;
 	}
 	
 	public void update(float delta){

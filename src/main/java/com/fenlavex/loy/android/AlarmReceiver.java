@@ -1,0 +1,35 @@
+package com.fenlavex.loy.android;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+/**
+ * Receives the alarm set in MainActivity.setNotification and posts the reminder, which opens the
+ * game when tapped. MainActivity.cancelNotification removes it by the same id.
+ */
+public class AlarmReceiver extends BroadcastReceiver {
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onReceive(Context context, Intent intent){
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+		Notification.Builder builder = new Notification.Builder(context)
+				.setSmallIcon(android.R.drawable.star_on)
+				.setContentTitle(intent.getStringExtra("title"))
+				.setContentText(intent.getStringExtra("text"))
+				.setContentIntent(open)
+				.setAutoCancel(true);
+		// From Android 8 a notification shows only through a channel.
+		if(Build.VERSION.SDK_INT >= 26){
+			manager.createNotificationChannel(new NotificationChannel("loy", "Loy", NotificationManager.IMPORTANCE_DEFAULT));
+			builder.setChannelId("loy");
+		}
+		manager.notify(532412, builder.build());
+	}
+}
