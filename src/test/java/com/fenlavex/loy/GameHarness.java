@@ -62,7 +62,7 @@ class GameHarness implements Application {
 	final Files files = new HeadlessFiles();
 	final Net net = new HeadlessNet();
 
-	float x, y, delta = 1/30f;
+	float x, y, dx, dy, delta = 1/30f;
 	boolean touched, justTouched, back, exited;
 	/** What the finger types when the game asks for text; null cancels. */
 	String typed = "Bob";
@@ -76,6 +76,8 @@ class GameHarness implements Application {
 		gl = mock(GL20.class, withSettings().stubOnly());
 		doAnswer(inv -> {((IntBuffer)inv.getArgument(2)).put(0, 1); return null;}).when(gl).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), any(IntBuffer.class));
 		doAnswer(inv -> {((IntBuffer)inv.getArgument(2)).put(0, 1); return null;}).when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any(IntBuffer.class));
+		when(gl.glCreateShader(anyInt())).thenReturn(1);
+		when(gl.glCreateProgram()).thenReturn(1);
 		graphics = mock(Graphics.class, withSettings().stubOnly());
 		when(graphics.getWidth()).thenReturn(480);
 		when(graphics.getHeight()).thenReturn(800);
@@ -88,6 +90,8 @@ class GameHarness implements Application {
 		when(input.getX(anyInt())).thenAnswer(inv -> (int)x);
 		when(input.getY(anyInt())).thenAnswer(inv -> (int)(800 - y));
 		when(input.isTouched()).thenAnswer(inv -> touched);
+		when(input.getDeltaX()).thenAnswer(inv -> (int)dx);
+		when(input.getDeltaY()).thenAnswer(inv -> (int)dy);
 		when(input.isTouched(anyInt())).thenAnswer(inv -> touched && (int)inv.getArgument(0) == 0);
 		when(input.justTouched()).thenAnswer(inv -> justTouched);
 		when(input.isKeyPressed(anyInt())).thenAnswer(inv -> back && (int)inv.getArgument(0) == Input.Keys.BACK);
@@ -129,6 +133,7 @@ class GameHarness implements Application {
 		for(Runnable r : posted) r.run();
 		game.render();
 		justTouched = false;
+		dx = dy = 0;
 		return this;
 	}
 
@@ -171,7 +176,10 @@ class GameHarness implements Application {
 		return frame();
 	}
 
+	/** Drags the finger to (x, y); for that frame the input reports the move, in screen pixels (y down). */
 	GameHarness moveTo(float x, float y){
+		dx = x - this.x;
+		dy = this.y - y;
 		this.x = x;
 		this.y = y;
 		return frame();

@@ -13,4 +13,12 @@ public class StartTest {
 		assertTrue(h.game.assets.done);
 		assertTrue(h.game.rendergame.loy.egg);
 	}
+
+	@Test
+	public void aSavedPetStartsInTheRooms(){
+		GameHarness h = PetTest.saved("name", "Bob");
+		assertEquals(Game.STATE_LOADING, h.game.state);
+		h.loaded();
+		assertFalse(h.game.rendergame.loy.egg);
+	}
 }
