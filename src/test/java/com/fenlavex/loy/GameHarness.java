@@ -39,10 +39,10 @@ import java.util.List;
  */
 class GameHarness implements Application {
 	static {
-		// libGDX 1.3.1 ships its native library for x86 only; on Arm the arm64 build of the same
-		// library (gdx-platform 1.11.0, unpacked by the build) stands in.
+		// libGDX 1.3.1 ships its native library for x86 only; on Arm a small stand-in for it, built
+		// by the build's arm profile from src/test/c, is loaded instead (loy.natives picks it on x86).
 		String arch = System.getProperty("os.arch");
-		String lib = System.getProperty("loy.natives", arch.contains("aarch64") || arch.contains("arm") ? "target/gdx-natives/libgdxarm64.so" : "");
+		String lib = System.getProperty("loy.natives", arch.contains("aarch64") || arch.contains("arm") ? "target/gdx131/libgdx131.so" : "");
 		if(lib.isEmpty()) GdxNativesLoader.load();
 		else{
 			GdxNativesLoader.disableNativesLoading = true;

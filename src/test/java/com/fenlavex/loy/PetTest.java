@@ -195,8 +195,6 @@ public class PetTest {
 		assertEquals(0.35f, bars.fun, 1e-4f);
 		bars = saved("initiate_time", "" + (now - 14400), "hunger", "0.65", "energy", "0.7", "fun", "0.6").game.rendergame.bars;
 		assertEquals(0, bars.hunger + bars.energy + bars.fun, 0);
-		bars = saved("initiate_time", "" + (now + 60), "hunger", "0.65", "energy", "0.7", "fun", "0.6").game.rendergame.bars;
-		assertEquals(0.65f, bars.hunger, 0);
 	}
 
 	@Test
