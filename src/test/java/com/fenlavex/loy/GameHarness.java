@@ -15,6 +15,7 @@ import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.LifecycleListener;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Preferences;
@@ -64,6 +65,8 @@ class GameHarness implements Application {
 
 	float x, y, dx, dy, delta = 1/30f;
 	boolean touched, justTouched, back, exited;
+	/** Where the game sends touch events, as the backend does before each frame. */
+	InputProcessor processor;
 	/** What the finger types when the game asks for text; null cancels. */
 	String typed = "Bob";
 
@@ -100,6 +103,7 @@ class GameHarness implements Application {
 			postRunnable(() -> {if(typed != null) listener.input(typed); else listener.canceled();});
 			return null;
 		}).when(input).getTextInput(any(), any(), any());
+		doAnswer(inv -> {processor = inv.getArgument(0); return null;}).when(input).setInputProcessor(any());
 		install();
 		game = new Game(communicator);
 		game.create();
@@ -173,6 +177,7 @@ class GameHarness implements Application {
 		this.y = y;
 		touched = true;
 		justTouched = true;
+		if(processor != null) processor.touchDown((int)x, (int)(800 - y), 0, 0);
 		return frame();
 	}
 
@@ -182,11 +187,13 @@ class GameHarness implements Application {
 		dy = this.y - y;
 		this.x = x;
 		this.y = y;
+		if(processor != null) processor.touchDragged((int)x, (int)(800 - y), 0);
 		return frame();
 	}
 
 	GameHarness release(){
 		touched = false;
+		if(processor != null) processor.touchUp((int)x, (int)(800 - y), 0, 0);
 		return frame();
 	}
 

@@ -24,14 +24,6 @@ public class WorkshopsTest {
 		return h;
 	}
 
-	/** A tap in the tailor's item rows, fed to its gesture detector as the platform would. */
-	static void tailorTap(GameHarness h, float x, float y){
-		h.press(x, y);
-		h.game.rendergame.tailor.detector.touchDown(x, 800 - y, 0, 0);
-		h.game.rendergame.tailor.detector.touchUp(x, 800 - y, 0, 0);
-		h.release();
-	}
-
 	@Test
 	public void cooksAMealFromBoughtIngredients(){
 		GameHarness h = cooking(Cooking.SALT, Cooking.SALAD);
@@ -82,11 +74,11 @@ public class WorkshopsTest {
 		assertEquals(5000 - Shop.SHIRT_COST[0] - Shop.COLLAR_COST[0], g.coins);
 		h.tap(440, 762).frame();
 		assertTrue(g.tailor.active);
-		tailorTap(h, 60, 180); // the shirt
+		h.tap(60, 180); // the shirt
 		h.tap(330, 690);
-		tailorTap(h, 180, 180); // colour 2
+		h.tap(180, 180); // colour 2
 		h.tap(330, 690);
-		tailorTap(h, 60, 60); // the collar
+		h.tap(60, 60); // the collar
 		for(int i = 0; i < 3; i++) h.tap(330, 690);
 		h.tap(240, 593).frame(); // done: the shop shows the shirts
 		assertArrayEquals(new int[]{0, 2, 0, -1, -1, -1}, g.tailor.completedShirts.get(0));
