@@ -157,6 +157,7 @@ public class MiniGamesTest {
 		ColorPop c = h.game.rendergame.miniGames.colorPop;
 		int coins = h.game.rendergame.coins;
 		float fun = h.game.rendergame.bars.fun;
+		c.gen = new Random(1); // a board that holds the first target colour
 		play(h, 5);
 		for(int i = 0; i < 24*15 && !over(c.victoryState); i++) h.tap(i%4*120+60, 168+(5-i%24/4)*95+47);
 		scored(h, c.victoryState, 5, coins, fun);
