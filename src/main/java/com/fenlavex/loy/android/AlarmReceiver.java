@@ -1,13 +1,11 @@
 package com.fenlavex.loy.android;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 /**
  * Receives the alarm set in MainActivity.setNotification and posts the reminder, which opens the
@@ -25,11 +23,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 				.setContentText(intent.getStringExtra("text"))
 				.setContentIntent(open)
 				.setAutoCancel(true);
-		// From Android 8 a notification shows only through a channel.
-		if(Build.VERSION.SDK_INT >= 26){
-			manager.createNotificationChannel(new NotificationChannel("loy", "Loy", NotificationManager.IMPORTANCE_DEFAULT));
-			builder.setChannelId("loy");
-		}
 		manager.notify(532412, builder.build());
 	}
 }

@@ -11,11 +11,13 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -137,6 +140,8 @@ public class MainActivityTest {
 
 	@Test
 	public void sharesTheScreenshotHalved() throws Exception {
+		// The VM policy that a device sets up for the app from its target SDK; Robolectric skips it.
+		ReflectionHelpers.callStaticMethod(StrictMode.class, "initVmDefaults", ClassParameter.from(ApplicationInfo.class, activity.getApplicationInfo()));
 		File folder = new File(Environment.getExternalStorageDirectory(), "loy_pet");
 		folder.mkdirs();
 		try (FileOutputStream out = new FileOutputStream(new File(folder, "loy_hd.png"))){
