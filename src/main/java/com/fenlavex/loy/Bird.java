@@ -171,7 +171,7 @@ public class Bird {
 				sleeping = false;
 		} else {
 			updatePosition();
-			if (pos.dst(SLEEP_X[type], SLEEP_Y[type]) < 3)
+			if (sleepT > 0 && pos.dst(SLEEP_X[type], SLEEP_Y[type]) < 3)
 				sleeping = true;
 		}
 	}

@@ -87,6 +87,7 @@ public class ColorPop {
 			targetScale[i] = 1;
 		}
 		correctColor = gen.nextInt(5);
+		while(!colorExists(correctColor)) correctColor = gen.nextInt(5);
 		time_remaining = 20;
 	}
 	

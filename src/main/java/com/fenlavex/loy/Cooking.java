@@ -103,16 +103,16 @@ public class Cooking {
 	private boolean addIngredient (int ingredient){ 
 		boolean ingredientIsPartRecipe = false;
 		mealsToRemove.clear();
-		// The first ingredient is always accepted and fills possibleMeals with every meal whose
-		// recipe has it.
+		// The first ingredient fills possibleMeals with every meal whose recipe has it, and is
+		// accepted when there is one.
 		if (possibleMeals.size == 0){ //When empty add i
-			ingredients.add(ingredient);
 			for (int i = 0; i < MEALS.length; i++){
 				if (mealContains (i, ingredient)){
 					possibleMeals.add(i);
 				}
 			}
-			return true;
+			if (possibleMeals.size > 0) ingredients.add(ingredient);
+			return possibleMeals.size > 0;
 		}
 		else if (!ingredients.contains(ingredient, true)){
 			// Indices are collected from high to low so that removing one never shifts the ones

@@ -235,5 +235,6 @@ public class Game implements ApplicationListener{
     }
     public void dispose(){
     	assets.dispose();
+    	batch.dispose();
     }
 }

@@ -82,8 +82,10 @@ public class Merchant {
 			shelf[i] = gen.nextInt(ITEMS_MADE);
 			for(int j=0; j<3; j++){
 				if(j!=i){
-					while(shelf[i]==shelf[j]){
+					// A reroll starts the check over, so it is held against every other shelf too.
+					if(shelf[i]==shelf[j]){
 						shelf[i] = gen.nextInt(ITEMS_MADE);
+						j = -1;
 					}
 				}
 				//check that the item is not already on sale

@@ -352,7 +352,6 @@ public class RenderGame {
 			
 			setAlpha();
 
-			if(delay>=0)delay-=delta;
 			updateCoin();
 
 			//TURN LIGHT ON AND OFF
@@ -999,6 +998,7 @@ public class RenderGame {
 			recorder=Gdx.audio.newAudioRecorder(44100, isMono);
 			player=Gdx.audio.newAudioDevice(44100, isMono);
 		}catch (GdxRuntimeException e){
+			if(recorder!=null)recorder.dispose();
 			game.MUSIC_VOLUME=0.4f;
 			return;
 		}
@@ -1023,7 +1023,13 @@ public class RenderGame {
 					}
 				}
 				
-				loy.openMouth(6, 1, 0);
+				// The pet is changed on the render thread, which updates it every frame.
+				Gdx.app.postRunnable(new Runnable(){
+					@Override
+					public void run (){
+						loy.openMouth(6, 1, 0);
+					}
+				});
 				
 				finalPlayer.writeSamples(halfData, 0, halfData.length);
 				finalPlayer.dispose();
@@ -1280,6 +1286,7 @@ public class RenderGame {
 			PixmapIO.writePNG(image, pixmap);     
 			communicator.compress();
 		}catch (GdxRuntimeException e){}
+		pixmap.dispose();
 		takingPic=false;
 	}
 

@@ -1039,7 +1039,7 @@ public class Shop {
   }
 
   public void drawBodyMenu(int[] price, int[] lockArray) {
-    for (int i = 0; i < BODY_COST.length; i++) {
+    for (int i = 0; i < 9; i++) {
       int id = i + (currentPage - 1) * 9;
       if(id >= lockArray.length)
         break;
@@ -1398,10 +1398,10 @@ public class Shop {
               posX - a.w(texture) * size / 2f, posY, a.w(texture)
                   * size, a.h(texture) * size);
           batch.setColor(1, 1, 1, alpha);
-          batch.draw(a.colorEyeR, posX - 35.4f + tweenX
+          batch.draw(a.colorEyeR, posX - 35.4f
               - a.w(a.colorEyeR) / 2f, posY + 10,
               a.w(a.colorEyeR), a.h(a.colorEyeR));
-          batch.draw(a.colorEyeR, posX + 35.5f + tweenX
+          batch.draw(a.colorEyeR, posX + 35.5f
               - a.w(a.colorEyeR) / 2f, posY + 10,
               a.w(a.colorEyeR), a.h(a.colorEyeR));
           batch.setColor(1,1,1,1);

@@ -157,10 +157,14 @@ public class MiniGamesTest {
 		ColorPop c = h.game.rendergame.miniGames.colorPop;
 		int coins = h.game.rendergame.coins;
 		float fun = h.game.rendergame.bars.fun;
-		c.gen = new Random(1); // a board that holds the first target colour
+		// A board of colours 0 to 3 and a first target colour 4, which it lacks; then 0 to 3 again.
+		c.gen = new Random(){
+			int n;
+			public int nextInt(int bound){return n++ == 24 ? 4 : n%4;}
+		};
 		play(h, 5);
 		for(int i = 0; i < 24*15 && !over(c.victoryState); i++) h.tap(i%4*120+60, 168+(5-i%24/4)*95+47);
-		scored(h, c.victoryState, 5, coins, fun);
+		assertEquals("the board is cleared", 170, scored(h, c.victoryState, 5, coins, fun));
 	}
 
 	@Test

@@ -135,13 +135,16 @@ public class MainActivity extends AndroidApplication implements Communicator {
 		    		// Halves each dimension, e.g. 1280x720 becomes 640x360, a quarter of the
 		    		// pixels.
 		    		opts.inSampleSize = 2; // Width and height 1/2 of original
-		    		Bitmap thumb = Bitmap.createBitmap(BitmapFactory.decodeFile(path, opts));
 		    		try {
+		    			Bitmap thumb = Bitmap.createBitmap(BitmapFactory.decodeFile(path, opts));
 		    			path = Environment.getExternalStorageDirectory() + "/loy_pet/loy.png";
 		    		    FileOutputStream out = new FileOutputStream(path);
 		    		    // PNG is lossless, so the quality value 80 has no effect.
-		    		    thumb.compress(Bitmap.CompressFormat.PNG, 80, out);
-		    		    out.close();
+		    		    try {
+		    		    	thumb.compress(Bitmap.CompressFormat.PNG, 80, out);
+		    		    } finally {
+		    		    	out.close();
+		    		    }
 		    		    // share() does nothing until this is set, and it is set only after the
 		    		    // smaller file has been written.
 		    		    screenshotUri = Uri.parse(path);
@@ -265,7 +268,7 @@ public class MainActivity extends AndroidApplication implements Communicator {
     		str_yes = "Tak";
             str_no = "Nie";
             str_download = "Tworzenie własnego wirtualnego zwierzaka za darmo! https://play.google.com/store/apps/details?id=com.fenlavex.loy.android";
-            str_cancel_title = "kontynuować oglądanie";
+            str_cancel_title = "Zamknąć wideo?";
             str_cancel_text = "Jeśli zamkniesz ten film nie otrzymasz monet! Kontynuować oglądanie wideo?";
             str_cancel_close = "Zamknij wideo";
             str_cancel_continue = "kontynuować oglądanie";

@@ -36,6 +36,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -144,6 +145,10 @@ public class MainActivityTest {
 		ReflectionHelpers.callStaticMethod(StrictMode.class, "initVmDefaults", ClassParameter.from(ApplicationInfo.class, activity.getApplicationInfo()));
 		File folder = new File(Environment.getExternalStorageDirectory(), "loy_pet");
 		folder.mkdirs();
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // a missing file decodes to null, as on a device
+		activity.compress(); // no screenshot yet: nothing to share
+		idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		try (FileOutputStream out = new FileOutputStream(new File(folder, "loy_hd.png"))){
 			Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
