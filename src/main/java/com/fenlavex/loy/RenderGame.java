@@ -267,7 +267,7 @@ public class RenderGame {
 		if(gen.nextFloat()<=0.05f)pumpkin=true;
 
 		// The mouth target height depends on age (0 baby, 1 teen, 2 adult). The circle is built
-		// once here with the loaded age.
+		// here with the loaded age, and addExperience moves it when the age changes.
 		mouthCircle=new Circle(240, mouthY[age], 50);
 
 		arrangeFood(true);
@@ -970,6 +970,7 @@ public class RenderGame {
 			// is never lowered here.
 			if(level>=5 && level<15 && age!=AGE_TEEN)age=AGE_TEEN;
 			if(level>=15 && age!=AGE_ADULT)age=AGE_ADULT;
+			mouthCircle.y=mouthY[age];
 		}
 	}
 
