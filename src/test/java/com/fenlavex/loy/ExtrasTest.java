@@ -18,9 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -91,10 +89,10 @@ public class ExtrasTest {
 			h.tap(240, 50).seconds(1.5f);
 			// The screenshot's pixels are let go once written.
 			RenderGame g = h.game.rendergame = spy(h.game.rendergame);
-			final List<Pixmap> shots = new ArrayList<Pixmap>();
-			doAnswer(inv -> {shots.add((Pixmap)inv.callRealMethod()); return shots.get(0);}).when(g).getScreenshot(anyInt(), anyInt(), anyInt(), anyInt(), anyBoolean());
+			final AtomicReference<Pixmap> pixels = new AtomicReference<Pixmap>();
+			doAnswer(inv -> {pixels.set((Pixmap)inv.callRealMethod()); return pixels.get();}).when(g).getScreenshot(anyInt(), anyInt(), anyInt(), anyInt(), anyBoolean());
 			h.tap(240, 572);
-			assertThrows(GdxRuntimeException.class, shots.get(0)::dispose);
+			assertThrows(GdxRuntimeException.class, pixels.get()::dispose);
 			assertTrue(h.communicator.calls.contains("compress"));
 			Pixmap p = new Pixmap(new FileHandle(shot));
 			assertEquals(480, p.getWidth());
