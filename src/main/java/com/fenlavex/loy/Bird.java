@@ -24,7 +24,7 @@ public class Bird {
 	public int minutesAlive;
 	public int age;
 	SpriteBatch batch;
-	private float angle, angVel, velocity, newAng, angVelLimit, remainder;
+	private float angle, angVel, velocity, heading, angVelLimit, remainder;
 	public int type;
 	Vector2 pos = new Vector2(), target = new Vector2(),
 			randomTar = new Vector2();
@@ -97,19 +97,19 @@ public class Bird {
 	}
 
 	/**
-	 * Turns the flight heading newAng toward angle by a tenth of the gap per call, capped at
-	 * angVelLimit. The step is per frame, not scaled by delta. Example: angle 90, newAng 30 gives
+	 * Turns the flight heading toward angle by a tenth of the gap per call, capped at
+	 * angVelLimit. The step is per frame, not scaled by delta. Example: angle 90, heading 30 gives
 	 * 6, capped to at most 1.8.
 	 */
-	private void angVelocity() {
-		angVel = (angle - newAng) / 10;
+	private void turnHeading() {
+		angVel = (angle - heading) / 10;
 		if (angVel < 0)
 			angVel *= -1;
 		if (angVel >= angVelLimit)
 			angVel = angVelLimit;
 
 		// The 0.1 degree dead zone stops jitter once the heading is close enough.
-		if (newAng < angle - 0.1f || newAng > angle + 0.1f) {
+		if (heading < angle - 0.1f || heading > angle + 0.1f) {
 			// When angle is above 180, headings below angle - 180 lie on the clockwise side across
 			// 0/360, so they must also turn downward.
 			if (angle + 180 > 360)
@@ -117,15 +117,15 @@ public class Bird {
 			else
 				remainder = 0;
 
-			if ((newAng > angle && newAng < angle + 180) || newAng < remainder) {
-				newAng -= angVel;
+			if ((heading > angle && heading < angle + 180) || heading < remainder) {
+				heading -= angVel;
 				// Wraps the heading so it stays within 0..360.
-				if (newAng < 0)
-					newAng = 360;
+				if (heading < 0)
+					heading = 360;
 			} else {
-				newAng += angVel;
-				if (newAng > 360)
-					newAng = 0;
+				heading += angVel;
+				if (heading > 360)
+					heading = 0;
 			}
 		}
 	}
@@ -153,7 +153,7 @@ public class Bird {
 		target.sub(pos).nor();
 
 		// This runs before angle is refreshed below, so it turns toward last frame's direction.
-		angVelocity();
+		turnHeading();
 
 		angle = target.angle();
 		modifier = 1.0f;
@@ -177,15 +177,15 @@ public class Bird {
 	}
 
 	public void updatePosition() {
-		pos.x += MathUtils.cosDeg(newAng) * velocity * delta * modifier;
-		pos.y += MathUtils.sinDeg(newAng) * velocity * delta * modifier;
+		pos.x += MathUtils.cosDeg(heading) * velocity * delta * modifier;
+		pos.y += MathUtils.sinDeg(heading) * velocity * delta * modifier;
 	}
 
 	public void draw() {
 		// Mirrors the sprite when the heading points left (90..270). Overlay x offsets are
 		// multiplied by flipT so they mirror with it.
 		int flipT = -1;
-		if (newAng < 90 || newAng > 270)
+		if (heading < 90 || heading > 270)
 			flipT = 1;
 
 		batch.draw(birdTexture[frame], pos.x - assets.w(birdTexture[frame]) / 2,

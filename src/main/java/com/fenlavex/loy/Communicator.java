@@ -6,9 +6,9 @@ package com.fenlavex.loy;
 public interface Communicator {
 	void compress();
 	void openURL(String url);
-	void setNotification(String text1, String text2, int durationUnits, int durationType);
+	void setNotification(String title, String text, int minutes, int type);
 	void cancelNotification();
-	void confirm(ConfirmInterface confirmer, String confirm1);
+	void confirm(ConfirmInterface confirmer, String question);
 	void setOrientation(boolean vertical);
 	String getPackage();
 	void share();

@@ -48,8 +48,8 @@ public class Cooking {
 	private int displayMeal;
 
 	private int recipePage;
-	Circle prevRecipeRect = new Circle(44, 264, 35);
-	Circle nextRecipeRect = new Circle(436, 264, 35);
+	Circle prevRecipeCirc = new Circle(44, 264, 35);
+	Circle nextRecipeCirc = new Circle(436, 264, 35);
 
 	protected final static float RETURN_SPEED = 600f;
 	TextureRegion movingTexture;
@@ -340,16 +340,15 @@ public class Cooking {
 	}
 
 	/**
-	 * The second parameter is a shelf slot index, not an ingredient id. The origin matches where
-	 * drawIngredients centres that shelf.
+	 * The origin matches where drawIngredients centres that shelf.
 	 */
-	private void startMovingIngredient(int i, int ingredient) {
+	private void startMovingIngredient(int shelf, int slot) {
 		ingredientPos.x = x;
 		ingredientPos.y = y;
-		movingIngredient = shop.ingredientArray[ingredient];
-		movingTexture = a.ingredientR[shop.ingredientArray[ingredient]];
+		movingIngredient = shop.ingredientArray[slot];
+		movingTexture = a.ingredientR[shop.ingredientArray[slot]];
 		drawMovingIngredient = true;
-		ingredientOrig.x = 98 * i + 93;
+		ingredientOrig.x = 98 * shelf + 93;
 		ingredientOrig.y = 641;
 	}
 
@@ -513,12 +512,12 @@ public class Cooking {
 		// 8.
 		int pages = (MEALS.length - 1) / 2;
 		if (justTouched){
-			if (prevRecipeRect.contains(x, y)){ //If clicked left arrow
+			if (prevRecipeCirc.contains(x, y)){ //If clicked left arrow
 				if (game.soundOn) { a.pageS.play(0.6f);	}
 				recipePage -= 2;                  //Draw 2 recipes to the left
 				if (recipePage < 0) { recipePage = pages*2;	} // reset recipe page
 			}
-			else if(nextRecipeRect.contains(x, y)) { //If clicked right arrow
+			else if(nextRecipeCirc.contains(x, y)) { //If clicked right arrow
 				if (game.soundOn) { a.pageS.play(0.6f);	}
 				recipePage += 2;
 				if (recipePage > pages*2){ recipePage = 0; }

@@ -152,7 +152,7 @@ public class Shop {
   SpriteBatch batch;
   RenderGame g;
   AssetLoader a;
-  Communicator com_2;
+  Communicator communicator;
   Circle returnShopCirc = new Circle(359, 762, 40);
   Circle closeShopCirc = new Circle(440, 762, 40);
   Circle nextPageCirc = new Circle(338, 40, 40);
@@ -348,7 +348,7 @@ public class Shop {
     this.batch = batch;
     g = game;
     this.a = a;
-    com_2 = game.communicator;
+    communicator = game.communicator;
     // -1 marks an empty position. This fill must come before loadArray, so saved entries replace
     // it and unsaved ones stay empty.
     for (int i = 0; i < INGREDIENT_COST.length; i++)

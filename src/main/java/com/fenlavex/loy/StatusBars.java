@@ -144,14 +144,14 @@ public class StatusBars {
 		} else {
 			batch.setColor(1, fun*2, 0, 1);
 		}
-		// bar height; kept local so the seconds counter is untouched
-		float t = fun;
+		// bar height, as a share of the full bar
+		float level = fun;
 		// A floor of 0.05 keeps an empty bar visible.
-		if (t<0.05f) t = 0.05f;
+		if (level<0.05f) level = 0.05f;
 		if (g.currentFloor == 0) {
-			batch.draw(a.barR, 21.5f+x, 21, (a.w(a.barR))/2, 0, a.w(a.barR), (a.h(a.barR)*t)+4, statPulse, statPulse, 0);
+			batch.draw(a.barR, 21.5f+x, 21, (a.w(a.barR))/2, 0, a.w(a.barR), (a.h(a.barR)*level)+4, statPulse, statPulse, 0);
 		} else {
-			batch.draw(a.barR, 21.5f+x, 21, (a.w(a.barR))/2, 0, a.w(a.barR), (a.h(a.barR)*t)+4, 0.9f, 0.9f, 0);
+			batch.draw(a.barR, 21.5f+x, 21, (a.w(a.barR))/2, 0, a.w(a.barR), (a.h(a.barR)*level)+4, 0.9f, 0.9f, 0);
 		}
 		
 		batch.setColor(1, 1, 1, 1);
@@ -169,12 +169,12 @@ public class StatusBars {
 		} else {
 			batch.setColor(1, hunger*2, 0, 1);
 		}
-		t = hunger;
-		if (t<0.05f) t = 0.05f;
+		level = hunger;
+		if (level<0.05f) level = 0.05f;
 		if (g.currentFloor == 1) {
-			batch.draw(a.barR, 143.5f+x, 21, (a.w(a.barR))/2, 0, a.w(a.barR), (a.h(a.barR)*t)+4, statPulse, statPulse, 0);
+			batch.draw(a.barR, 143.5f+x, 21, (a.w(a.barR))/2, 0, a.w(a.barR), (a.h(a.barR)*level)+4, statPulse, statPulse, 0);
 		} else {
-			batch.draw(a.barR, 143.5f+x, 21, (a.w(a.barR))/2, 0, a.w(a.barR), (a.h(a.barR)*t)+4, 0.9f, 0.9f, 0);
+			batch.draw(a.barR, 143.5f+x, 21, (a.w(a.barR))/2, 0, a.w(a.barR), (a.h(a.barR)*level)+4, 0.9f, 0.9f, 0);
 		}
 		
 		batch.setColor(1, 1, 1, 1);
@@ -192,12 +192,12 @@ public class StatusBars {
 		} else {
 			batch.setColor(1, energy*2, 0, 1);
 		}
-		t = energy;
-		if (t<0.05f) t = 0.05f;
+		level = energy;
+		if (level<0.05f) level = 0.05f;
 		if (g.currentFloor == 2) {
-			batch.draw(a.barR, 256.5f+x, 21, (a.w(a.barR))/2, 0, a.w(a.barR), (a.h(a.barR)*t)+4, statPulse, statPulse, 0);
+			batch.draw(a.barR, 256.5f+x, 21, (a.w(a.barR))/2, 0, a.w(a.barR), (a.h(a.barR)*level)+4, statPulse, statPulse, 0);
 		} else {
-			batch.draw(a.barR, 256.5f+x, 21, (a.w(a.barR))/2, 0, a.w(a.barR), (a.h(a.barR)*t)+4, 0.9f, 0.9f, 0);
+			batch.draw(a.barR, 256.5f+x, 21, (a.w(a.barR))/2, 0, a.w(a.barR), (a.h(a.barR)*level)+4, 0.9f, 0.9f, 0);
 		}
 		
 		batch.setColor(1, 1, 1, 1);

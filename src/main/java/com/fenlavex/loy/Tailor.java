@@ -374,36 +374,36 @@ public class Tailor extends GestureDetector.GestureAdapter{
 	
 	/**
 	 * Items alternate top row (even index) and bottom row (odd index), moving one 120-wide column
-	 * right after each bottom item. array_count counts separately from index, so with start 1 the
+	 * right after each bottom item. item counts separately from index, so with start 1 the
 	 * list still begins at element 0, drawn in the bottom row of column 0 under the no-choice
 	 * tile.
 	 */
 	void drawMenu(int start, Array<Integer> array, TextureRegion[]texture, float scale){
-		int count, i, array_count;
-		array_count = 0;
-		count = 0;
-		i = array.size;
+		int column, end, item;
+		item = 0;
+		column = 0;
+		end = array.size;
 
 		if(start == 1){
 			batch.draw(assets.noChoiceR, 60-assets.w(assets.noChoiceR)/2+menuPos, 180-assets.h(assets.noChoiceR)/2, assets.w(assets.noChoiceR), assets.h(assets.noChoiceR));
-			i = array.size+1;
+			end = array.size+1;
 		}
 
-		for(int index = start; index < i; index++){
+		for(int index = start; index < end; index++){
 			int yy = 180;
 			if(index % 2 == 0) yy = 180; else yy = 60;
 			
-			batch.draw(texture[array.get(array_count)], 
-					60 - assets.w(texture[array.get(array_count)])*scale/2 + count*120+menuPos, 
-					yy - assets.h(texture[array.get(array_count)])*scale/2,			
-					assets.w(texture[array.get(array_count)])*scale/2,
-					assets.h(texture[array.get(array_count)])*scale/2,
-					assets.w(texture[array.get(array_count)])*scale, 
-					assets.h(texture[array.get(array_count)])*scale,
+			batch.draw(texture[array.get(item)], 
+					60 - assets.w(texture[array.get(item)])*scale/2 + column*120+menuPos, 
+					yy - assets.h(texture[array.get(item)])*scale/2,			
+					assets.w(texture[array.get(item)])*scale/2,
+					assets.h(texture[array.get(item)])*scale/2,
+					assets.w(texture[array.get(item)])*scale, 
+					assets.h(texture[array.get(item)])*scale,
 					scale, scale, 0);
 			if(index%2!=0)
-				count ++;
-			array_count++;
+				column ++;
+			item++;
 		}
 		drawHighlight();
 	}

@@ -250,7 +250,7 @@ class GameHarness implements Application {
 
 		public void compress(){calls.add("compress");}
 		public void openURL(String url){calls.add("openURL " + url);}
-		public void setNotification(String text1, String text2, int durationUnits, int durationType){calls.add("setNotification " + durationType + " " + durationUnits + " " + text1 + " " + text2);}
+		public void setNotification(String title, String text, int minutes, int type){calls.add("setNotification " + type + " " + minutes + " " + title + " " + text);}
 		public void cancelNotification(){calls.add("cancelNotification");}
 		public void confirm(ConfirmInterface confirmer, String question){
 			calls.add("confirm " + question);

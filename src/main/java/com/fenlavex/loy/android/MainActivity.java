@@ -40,10 +40,10 @@ import java.util.Locale;
  */
 public class MainActivity extends AndroidApplication implements Communicator {
 	private InterstitialAd interstitial;
-	Handler uiThread;
+	Handler uiHandler;
 	RelativeLayout layout;
 	View gameView;
-	NotificationManager str_notificationManager;
+	NotificationManager notificationManager;
     
     String str_download;
     String str_yes;
@@ -69,7 +69,7 @@ public class MainActivity extends AndroidApplication implements Communicator {
     	// stay null until this runs.
     	setLanguage();
     	
-    	uiThread = new Handler();
+    	uiHandler = new Handler();
     	
         layout = new RelativeLayout(this);
         
@@ -126,8 +126,8 @@ public class MainActivity extends AndroidApplication implements Communicator {
     }
     
     public void compress(){
-    	// uiThread was created in onCreate on the main thread, so this work runs there.
-    	uiThread.post(new Runnable() {
+    	// uiHandler was created in onCreate on the main thread, so this work runs there.
+    	uiHandler.post(new Runnable() {
     		public void run() {
 					String path = Environment.getExternalStorageDirectory() + "/loy_pet/loy_hd.png";
 		    		BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -227,10 +227,10 @@ public class MainActivity extends AndroidApplication implements Communicator {
     	 //Cancels the pending notification
         if (Context.NOTIFICATION_SERVICE != null) {
             String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager str_notificationManager = (NotificationManager) getApplicationContext().getSystemService(ns);
+            NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(ns);
             // Removes only a posted notification with this id; the alarm scheduled in
             // setNotification is left in place.
-            str_notificationManager.cancel(532412);
+            notificationManager.cancel(532412);
         }
     }
     

@@ -51,8 +51,8 @@ public class DesktopLauncher implements Communicator {
 
 	public void compress(){share();}
 	public void share(){System.out.println("share: " + Gdx.files.external("loy_pet/loy_hd.png").file().getAbsolutePath());}
-	public void setNotification(String text1, String text2, int durationUnits, int durationType){
-		System.out.println("notification in " + durationUnits + " min: " + text1 + " - " + text2);
+	public void setNotification(String title, String text, int minutes, int type){
+		System.out.println("notification in " + minutes + " min: " + title + " - " + text);
 	}
 	public void cancelNotification(){}
 	public void showVideoAd(){System.out.println("video ad: none on the desktop");}
