@@ -183,76 +183,76 @@ public class Bird {
 
 	public void draw() {
 		// Mirrors the sprite when the heading points left (90..270). Overlay x offsets are
-		// multiplied by flipT so they mirror with it.
-		int flipT = -1;
+		// multiplied by flip so they mirror with it.
+		int flip = -1;
 		if (heading < 90 || heading > 270)
-			flipT = 1;
+			flip = 1;
 
 		batch.draw(birdTexture[frame], pos.x - assets.w(birdTexture[frame]) / 2,
 				pos.y - assets.h(birdTexture[frame]) / 2, assets.w(birdTexture[frame]) / 2,
 				assets.h(birdTexture[frame]) / 2, assets.w(birdTexture[frame]),
-				assets.h(birdTexture[frame]), flipT, 1, 0);
+				assets.h(birdTexture[frame]), flip, 1, 0);
 		switch (type) {
 		case 0: // GREEN BIRD
 			// The eyes stay closed during the last 0.22 s of each 2–5.5 s blink cycle.
 			if (blinkT <= 0.22f || sleeping)
 				batch
-						.draw(assets.greenBirdBlinkR, pos.x - (0.5f * flipT)
+						.draw(assets.greenBirdBlinkR, pos.x - (0.5f * flip)
 								- assets.w(assets.greenBirdBlinkR)
 								/ 2, pos.y -4.2f-assets.h(assets.greenBirdBlinkR) / 2,
 								assets.w(assets.greenBirdBlinkR) / 2, assets.h(assets.greenBirdBlinkR) / 2,
-								assets.w(assets.greenBirdBlinkR), assets.h(assets.greenBirdBlinkR), flipT, 1,
+								assets.w(assets.greenBirdBlinkR), assets.h(assets.greenBirdBlinkR), flip, 1,
 								0);
 			if (beakT <= 0.42f)
-				batch.draw(assets.greenBirdBeakR[1], pos.x - (0.5f * flipT) - assets.w(assets.greenBirdBeakR[1])
+				batch.draw(assets.greenBirdBeakR[1], pos.x - (0.5f * flip) - assets.w(assets.greenBirdBeakR[1])
 						/ 2, pos.y - 12 - assets.h(assets.greenBirdBeakR[1]) / 2, assets.w(assets.greenBirdBeakR[1]) / 2,
 						assets.h(assets.greenBirdBeakR[1]) / 2, assets.w(assets.greenBirdBeakR[1]), assets.h(assets.greenBirdBeakR[1]),
-						flipT, 1, 0);
+						flip, 1, 0);
 			else
-				batch.draw(assets.greenBirdBeakR[0], pos.x - (0.5f * flipT) - assets.w(assets.greenBirdBeakR[0])
+				batch.draw(assets.greenBirdBeakR[0], pos.x - (0.5f * flip) - assets.w(assets.greenBirdBeakR[0])
 						/ 2, pos.y - 12 - assets.h(assets.greenBirdBeakR[0]) / 2, assets.w(assets.greenBirdBeakR[0]) / 2,
 						assets.h(assets.greenBirdBeakR[0]) / 2, assets.w(assets.greenBirdBeakR[0]), assets.h(assets.greenBirdBeakR[0]),
-						flipT, 1, 0);
+						flip, 1, 0);
 			break;
 		case 1: // BLUE BIRD
 			if (blinkT <= 0.22f || sleeping)
 				batch
-						.draw(assets.blueBirdBlinkR, pos.x + (3.9f * flipT)
+						.draw(assets.blueBirdBlinkR, pos.x + (3.9f * flip)
 								- assets.w(assets.blueBirdBlinkR)
 								/ 2, pos.y + 5.5f-assets.h(assets.blueBirdBlinkR) / 2,
 								assets.w(assets.blueBirdBlinkR) / 2, assets.h(assets.blueBirdBlinkR) / 2,
-								assets.w(assets.blueBirdBlinkR), assets.h(assets.blueBirdBlinkR), flipT, 1,
+								assets.w(assets.blueBirdBlinkR), assets.h(assets.blueBirdBlinkR), flip, 1,
 								0);
 			if (beakT <= 0.42f)
-				batch.draw(assets.blueBirdBeakR[1], pos.x + (9.5f * flipT) - assets.w(assets.blueBirdBeakR[1])
+				batch.draw(assets.blueBirdBeakR[1], pos.x + (9.5f * flip) - assets.w(assets.blueBirdBeakR[1])
 						/ 2, pos.y - 2 - assets.h(assets.blueBirdBeakR[1]) / 2, assets.w(assets.blueBirdBeakR[1]) / 2,
 						assets.h(assets.blueBirdBeakR[1]) / 2, assets.w(assets.blueBirdBeakR[1]), assets.h(assets.blueBirdBeakR[1]),
-						flipT, 1, 0);
+						flip, 1, 0);
 			else
-				batch.draw(assets.blueBirdBeakR[0], pos.x + (9.5f * flipT) - assets.w(assets.blueBirdBeakR[0])
+				batch.draw(assets.blueBirdBeakR[0], pos.x + (9.5f * flip) - assets.w(assets.blueBirdBeakR[0])
 						/ 2, pos.y - 2 - assets.h(assets.blueBirdBeakR[0]) / 2, assets.w(assets.blueBirdBeakR[0]) / 2,
 						assets.h(assets.blueBirdBeakR[0]) / 2, assets.w(assets.blueBirdBeakR[0]), assets.h(assets.blueBirdBeakR[0]),
-						flipT, 1, 0);
+						flip, 1, 0);
 			break;
 		case 2: // PURPLE BIRD
 			if (blinkT <= 0.22f || sleeping)
 				batch
-						.draw(assets.purpleBirdBlinkR, pos.x - (0.5f * flipT)
+						.draw(assets.purpleBirdBlinkR, pos.x - (0.5f * flip)
 								- assets.w(assets.purpleBirdBlinkR)
 								/ 2, pos.y - 5.2f-assets.h(assets.purpleBirdBlinkR) / 2,
 								assets.w(assets.purpleBirdBlinkR) / 2, assets.h(assets.purpleBirdBlinkR)
 										/ 2, assets.w(assets.purpleBirdBlinkR),
-								assets.h(assets.purpleBirdBlinkR), flipT, 1, 0);
+								assets.h(assets.purpleBirdBlinkR), flip, 1, 0);
 			if (beakT <= 0.42f)
-				batch.draw(assets.purpleBirdBeakR[1], pos.x - (0.5f * flipT) - assets.w(assets.purpleBirdBeakR[1])
+				batch.draw(assets.purpleBirdBeakR[1], pos.x - (0.5f * flip) - assets.w(assets.purpleBirdBeakR[1])
 						/ 2, pos.y - 16 - assets.h(assets.purpleBirdBeakR[1]) / 2, assets.w(assets.purpleBirdBeakR[1]) / 2,
 						assets.h(assets.purpleBirdBeakR[1]) / 2, assets.w(assets.purpleBirdBeakR[1]), assets.h(assets.purpleBirdBeakR[1]),
-						flipT, 1, 0);
+						flip, 1, 0);
 			else
-				batch.draw(assets.purpleBirdBeakR[0], pos.x - (0.5f * flipT) - assets.w(assets.purpleBirdBeakR[0])
+				batch.draw(assets.purpleBirdBeakR[0], pos.x - (0.5f * flip) - assets.w(assets.purpleBirdBeakR[0])
 						/ 2, pos.y - 16 - assets.h(assets.purpleBirdBeakR[0]) / 2, assets.w(assets.purpleBirdBeakR[0]) / 2,
 						assets.h(assets.purpleBirdBeakR[0]) / 2, assets.w(assets.purpleBirdBeakR[0]), assets.h(assets.purpleBirdBeakR[0]),
-						flipT, 1, 0);
+						flip, 1, 0);
 			break;
 		}
 	}

@@ -202,9 +202,9 @@ public class Merchant {
 		// Hand rotates from -15 to 45 degrees.
 		batch.draw(assets.merchantHandR, 64, 313, 101, 20, assets.w(assets.merchantHandR), assets.h(assets.merchantHandR), 1, 1, 15 + MathUtils.sinDeg(waveDeg)*30);
 		for(int i=0; i<3; i++){
-			TextureRegion text = assets.merchantItemR[shelf[i]];
+			TextureRegion itemR = assets.merchantItemR[shelf[i]];
 			// Shelf centres sit at x = 105, 237 and 369, spaced 132 apart.
-			batch.draw(text, 105-assets.w(text)/2f + i*132, 258+OFFSET[shelf[i]], assets.w(text), assets.h(text));
+			batch.draw(itemR, 105-assets.w(itemR)/2f + i*132, 258+OFFSET[shelf[i]], assets.w(itemR), assets.h(itemR));
 			if(!itemUnlocked[shelf[i]]){
 				assets.font.drawWrapped(batch, Integer.toString(COST[shelf[i]]), i*142-3, 242, 200, BitmapFont.HAlignment.CENTER);
 			}

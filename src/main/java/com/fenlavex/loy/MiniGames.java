@@ -169,11 +169,11 @@ public class MiniGames {
 
 
 
-    public void loadGame(int game){
+    public void loadGame(int slot){
 
         // Each page holds six slots, so slot 2 on page 1 gives index 8 (Jelly). This index order
         // must match the icon order drawn in draw().
-        int ind = game + page * 6;
+        int ind = slot + page * 6;
 
         // Slots past the last icon are empty and ignore taps.
         if (ind < assets.iconGameR.length){

@@ -28,7 +28,7 @@ public class Platform {
 	
 	private float city0, city1, ground0, ground1;
 	private int city0Flip, city1Flip;
-	private float jumpAcc, jumpY, joyJumpAcc, joyJumpY;
+	private float jumpVel, jumpY, joyJumpVel, joyJumpY;
 	private float delta, scoreAcc, speedIncrease;
 	Circle playCircle = new Circle(503, 75, 80);
 	Circle exitCircle = new Circle(296, 75, 80);
@@ -141,23 +141,23 @@ public class Platform {
 				// A new jump cannot start while either jump is still in the air.
 				if (justTouched && !joyJumping && !jumping){
 					if (joyJumpButton.contains(x, y)){
-						joyJumpAcc = 350;
+						joyJumpVel = 350;
 						joyJumping = true;
 						if (game.soundOn)
 							assets.happyS.play();
 					}else if (jumpButton.contains(x, y)){
-						jumpAcc = 300;
+						jumpVel = 300;
 						jumping = true;
 						if (game.soundOn)
 							assets.platformJumpS.play();
 					}
 				}
-				// joyJumpAcc acts as a vertical speed with a gravity of 500. Starting at 350, the
+				// joyJumpVel is a vertical speed with a gravity of 500. Starting at 350, the
 				// apex comes at 0.7 s and 122.5 px, and the landing at about 1.4 s. Only Loy
 				// rises; the skateboard bound ignores joyJumpY.
 				if (joyJumping){
-					joyJumpY += joyJumpAcc*delta;
-					joyJumpAcc -= 500*delta;
+					joyJumpY += joyJumpVel*delta;
+					joyJumpVel -= 500*delta;
 					if (joyJumpY < 0){
 						joyJumpY = 0;
 						joyJumping = false;
@@ -166,8 +166,8 @@ public class Platform {
 				// Starting at 300, the apex comes at 0.6 s and 90 px, and the landing at about 1.2
 				// s. The board and Loy move together.
 				if (jumping){
-					jumpY += jumpAcc*delta;
-					jumpAcc -= 500*delta;
+					jumpY += jumpVel*delta;
+					jumpVel -= 500*delta;
 					if (jumpY < 0){
 						jumpY = 0;
 						jumping = false;
