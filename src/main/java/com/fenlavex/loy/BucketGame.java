@@ -104,8 +104,8 @@ public class BucketGame {
 		 this.delta = delta;
 		 // Maps screen pixels to the 480x800 virtual space, flipping y to a bottom-left origin. On
 		 // a 960x1600 screen a touch at (480, 400) becomes (240, 600).
-		 float x = (float)Gdx.input.getX() * 480 / (float)Gdx.graphics.getWidth();
-		 float y = (float)(Gdx.graphics.getHeight() - Gdx.input.getY()) * 800 / (float)Gdx.graphics.getHeight();
+		 float x = (float)Gdx.input.getX() * 480 / Gdx.graphics.getWidth();
+		 float y = (float)(Gdx.graphics.getHeight() - Gdx.input.getY()) * 800 / Gdx.graphics.getHeight();
 		 boolean justTouched = Gdx.input.justTouched();
 		
 		 // game.delay debounces the back key so one press does not close several screens in a row.

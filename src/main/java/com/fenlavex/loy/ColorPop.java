@@ -101,8 +101,8 @@ public class ColorPop {
 	public void update(float delta) {
 		 this.delta = delta;
 		 // Maps screen pixels to the 480x800 virtual space with y flipped to a bottom-left origin.
-		 float x = (float)Gdx.input.getX() * 480 / (float)Gdx.graphics.getWidth();
-		 float y = (float)(Gdx.graphics.getHeight() - Gdx.input.getY()) * 800 / (float)Gdx.graphics.getHeight();
+		 float x = (float)Gdx.input.getX() * 480 / Gdx.graphics.getWidth();
+		 float y = (float)(Gdx.graphics.getHeight() - Gdx.input.getY()) * 800 / Gdx.graphics.getHeight();
 		 boolean justTouched = Gdx.input.justTouched();
 		
 		 if(Gdx.input.isKeyPressed(Keys.BACK)&&game.delay<0) {

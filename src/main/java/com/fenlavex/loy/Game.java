@@ -149,10 +149,8 @@ public class Game implements ApplicationListener{
 			// Shake strength falls linearly to zero. With power 10 at half time, offsets stay
 			// within ±5 units.
 			float pwr = rumblePower*(rumbleT/totalRumbleT);
-			float x = 240+ (gen.nextFloat()-0.5f)*2*pwr;
-			float y = 400 + (gen.nextFloat()-0.5f)*2*pwr;
-			cam.position.x = x;
-			cam.position.y = y;
+			cam.position.x = 240+ (gen.nextFloat()-0.5f)*2*pwr;
+			cam.position.y = 400 + (gen.nextFloat()-0.5f)*2*pwr;
 			cam.update();
 			batch.setProjectionMatrix(cam.combined);
 			rumbleT -= delta;

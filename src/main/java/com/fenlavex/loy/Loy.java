@@ -562,9 +562,9 @@ public class Loy{
 
             // Screen coordinates are mapped into the 480x800 world, and y is flipped because touch
             // y grows downward.
-            float inputY = (((float) (Gdx.graphics.getHeight() -
-                    Gdx.input.getY())) * 800f / ((float) Gdx.graphics.getHeight()));
-            float inputX = ((float) Gdx.input.getX()) * 480f / (float) Gdx.graphics.getWidth();
+            float inputY = (Gdx.graphics.getHeight() -
+                    Gdx.input.getY()) * 800f / Gdx.graphics.getHeight();
+            float inputX = Gdx.input.getX() * 480f / Gdx.graphics.getWidth();
 
             // Adding PI turns the angle from the input toward the eye into the angle from the eye
             // toward the input.

@@ -728,7 +728,7 @@ public class RenderGame {
 		shapeRenderer.setColor(Color.YELLOW);
 		// The arc starts at 90 degrees (top) and its sweep is negative, so it fills clockwise in
 		// proportion to experience/targetExperience. At 275 of 550 it sweeps -180 degrees.
-		shapeRenderer.arc(53, 685, 37, 90, -360*((float)experience/(float)targetExperience), 20);
+		shapeRenderer.arc(53, 685, 37, 90, -360*((float)experience/targetExperience), 20);
 		shapeRenderer.end();
 
 		batch.begin();
@@ -1236,8 +1236,7 @@ public class RenderGame {
 
 		// GL_PACK_ALIGNMENT of 1 above keeps rows unpadded, so each row is exactly w*4 bytes. GL
 		// returns rows bottom-up, so with flipY row i is copied from row h-i-1.
-		int numBytes=w*h*4;
-		byte[] lines=new byte[numBytes];
+		byte[] lines=new byte[w*h*4];
 		if(flipY){
 			int numBytesPerLine=w*4;
 			for(int i=0;i<h;i++){
@@ -1281,7 +1280,7 @@ public class RenderGame {
 		
 		// Captures the area starting 120 virtual units up, 680 tall and full width, scaled to the
 		// real screen. On 1080x1920 (Sx 2.25, Sy 2.4) this is y 288, height 1632, width 1080.
-		Pixmap pixmap=getScreenshot(MathUtils.round(0), MathUtils.round(120*Sy), 
+		Pixmap pixmap=getScreenshot(0, MathUtils.round(120*Sy), 
 				MathUtils.round(480*Sx), MathUtils.round(680*Sy), true);
 		try{
 			PixmapIO.writePNG(image, pixmap);     

@@ -720,12 +720,10 @@ public class Shop {
     {
       t /= d / 2;
       if (t < 1) {
-        float returnVal = c / 2 * t * t + b;
-        return returnVal;
+        return c / 2 * t * t + b;
       }
       t--;
-      float returnVal2 = -c / 2 * (t * (t - 2) - 1) + b;
-      return returnVal2;
+      return -c / 2 * (t * (t - 2) - 1) + b;
     }
   }
 
@@ -1085,10 +1083,8 @@ public class Shop {
                 27 + 1.04f * xx + tweenX, 553 + 40 - yy, 200, BitmapFont.HAlignment.CENTER);
       }
       if (id == purchasedSlot && startFloat) {
-        TextureRegion tr = a.colorBodyR;
-        int clr = id;
         floater.add(new Floater(92 + xx, 510 - yy,
-            tr, 1, FLOAT_BODY,Loy.BDY_COL[clr]));
+            a.colorBodyR, 1, FLOAT_BODY,Loy.BDY_COL[id]));
         startFloat = false;
       }
     }

@@ -292,23 +292,23 @@ public class StatusBars {
 		
 		// These are minutes until the stat reaches zero, e.g. hunger 0.5 is 10 ticks of 18, which
 		// is 180 minutes.
-		float hu = (hunger/(float)0.05f)*TICKS_HUNGER;
-		float en = (energy/(float)0.05f)*TICKS_ENERGY;
-		float fu = (fun/(float)0.05f)*TICKS_FUN;
+		float hu = (hunger/0.05f)*TICKS_HUNGER;
+		float en = (energy/0.05f)*TICKS_ENERGY;
+		float fu = (fun/0.05f)*TICKS_FUN;
 		int type = 0;
 		
-		String str = "";
+		String firstEmpty = "";
 		Float min = Float.POSITIVE_INFINITY;
-		Map<String, Float> d = new Hashtable<String, Float>();
-		d.put("hunger", hu);
-		d.put("energy", en);
-		d.put("fun", fu);
-		for (Map.Entry<String, Float> e : d.entrySet()) {
+		Map<String, Float> minsToEmpty = new Hashtable<String, Float>();
+		minsToEmpty.put("hunger", hu);
+		minsToEmpty.put("energy", en);
+		minsToEmpty.put("fun", fu);
+		for (Map.Entry<String, Float> e : minsToEmpty.entrySet()) {
 			// Strict comparison, so on a tie the entry met first in the Hashtable's unspecified
 			// order wins.
 			if (min.compareTo(e.getValue()) > 0) {
-				str = e.getKey();
-				min = (Float) e.getValue();
+				firstEmpty = e.getKey();
+				min = e.getValue();
 			}
 		}
 		
@@ -319,13 +319,13 @@ public class StatusBars {
 		notification_time = MathUtils.round(min);
 		notification_title = "Loy";
 		
-		if (str == "hunger") {
+		if (firstEmpty == "hunger") {
 			type = 0;
 			notification_text = g.name+g.lang.notif_hunger;
-		} else if (str == "energy") {
+		} else if (firstEmpty == "energy") {
 			type = 3;
 			notification_text = g.name+g.lang.notif_energy;
-		} else if (str == "fun") {
+		} else if (firstEmpty == "fun") {
 			type = 2;
 			notification_text = g.name+g.lang.notif_fun;
 		}

@@ -291,7 +291,7 @@ public class Symbol {
     void addScore(int score){
         this.score += score;
 
-        game.bars.modifyFun((float).05);
+        game.bars.modifyFun(.05f);
         game.addCoins(score);
     }
 

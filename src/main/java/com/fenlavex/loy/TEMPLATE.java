@@ -182,7 +182,7 @@ public class TEMPLATE {
         this.score += score;
 
         // Each call raises the fun bar by 0.1 and adds one coin per point.
-        game.bars.modifyFun((float).1);
+        game.bars.modifyFun(.1f);
         game.addCoins(score);
     }
 

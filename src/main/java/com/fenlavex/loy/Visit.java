@@ -324,8 +324,7 @@ public class Visit {
 		// Level runs 1 to 40; it drives the age below and which items are allowed.
 		fakeLvl = gen.nextInt(40)+1;
 		rg.miniGame = true;
-		float exp = gen.nextFloat();
-		fakeExp = exp;
+		fakeExp = gen.nextFloat();
 		active = true; ratedMoy = false;
 		// Likes range from 10 to 2009.
 		likes = gen.nextInt(2000)+10;

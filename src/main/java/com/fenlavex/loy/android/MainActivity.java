@@ -90,15 +90,13 @@ public class MainActivity extends AndroidApplication implements Communicator {
         //Create the interstitial unit.
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        AdRequest interReq = new AdRequest.Builder().build();
-        interstitial.loadAd(interReq);
+        interstitial.loadAd(new AdRequest.Builder().build());
         
         // An interstitial can be shown only once per load, so a fresh ad is requested each time
         // one closes.
         interstitial.setAdListener(new AdListener(){
         	public void onAdClosed() {
-        		AdRequest interReq = new AdRequest.Builder().build();
-                interstitial.loadAd(interReq);
+        		interstitial.loadAd(new AdRequest.Builder().build());
         	}
         });
         
@@ -119,10 +117,7 @@ public class MainActivity extends AndroidApplication implements Communicator {
 	}
     
     public void openURL(String url){
-    	Intent viewIntent =
-    			new Intent("android.intent.action.VIEW",
-    					Uri.parse(url));
-    			startActivity(viewIntent);
+    	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
     
     public void compress(){
@@ -226,8 +221,7 @@ public class MainActivity extends AndroidApplication implements Communicator {
     public void cancelNotification(){
     	 //Cancels the pending notification
         if (Context.NOTIFICATION_SERVICE != null) {
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(ns);
+            NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             // Removes only a posted notification with this id; the alarm scheduled in
             // setNotification is left in place.
             notificationManager.cancel(532412);
