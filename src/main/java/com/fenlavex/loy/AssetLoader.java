@@ -1031,35 +1031,35 @@ public class AssetLoader {
 		activeMusic.stop();
 		switch (index)
 		{
-			case 0:
+			case Game.MUSIC_NORMAL:
 				activeMusic = music;
 				activeMusic.setVolume(0);
 				break;
-			case 1:
+			case Game.MUSIC_BIRDS:
 				activeMusic = musicBirds;
 				activeMusic.setVolume(0);
 				break;
-			case 2:
+			case Game.MUSIC_BUCKET:
 				activeMusic = musicBucket;
 				activeMusic.setVolume(0);
 				break;
-			case 3:
+			case Game.MUSIC_COLORPOP:
 				activeMusic = musicColorpop;
 				activeMusic.setVolume(0);
 				break;
-			case 4:
+			case Game.MUSIC_COLORSWAP:
 				activeMusic = musicColorswap;
 				activeMusic.setVolume(0);
 				break;
-			case 5:
+			case Game.MUSIC_COPTER:
 				activeMusic = musicCopter;
 				activeMusic.setVolume(0);
 				break;
-			case 6:
+			case Game.MUSIC_PLATFORM:
 				activeMusic = musicPlatform;
 				activeMusic.setVolume(0);
 				break;
-			case 7:
+			case Game.MUSIC_TIMBER:
 				activeMusic = musicTimber;
 				activeMusic.setVolume(0);
 				break;

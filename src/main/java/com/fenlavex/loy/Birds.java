@@ -78,7 +78,7 @@ public class Birds {
 	}
 	
 	public void loadBirds(){
-		a.loadMusic(1);
+		a.loadMusic(Game.MUSIC_BIRDS);
 		a.loadBirds(true);
 		a.loadWall(-1);
 		a.loadFloor(-1);
@@ -88,7 +88,7 @@ public class Birds {
 	private void leaveBirds(){
 		active = false;
 		g.miniGame = false;
-		a.loadMusic(0);
+		a.loadMusic(Game.MUSIC_NORMAL);
 		a.loadBirds(false);
 		a.loadWall(g.wall[g.currentFloor]);
 		a.loadFloor(g.floor[g.currentFloor]);
@@ -357,7 +357,7 @@ public class Birds {
 	private void updateCoin() {
 		coinT+=delta;
 		// Steps one frame every 0.08 s through the 10 frames 0 to 9.
-		if(coinT > 0.08f){
+		if(coinT > RenderGame.COIN_CD){
 			coinT = 0;
 			coinF ++;
 			if(coinF>9) coinF=0;

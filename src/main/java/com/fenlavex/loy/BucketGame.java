@@ -74,8 +74,8 @@ public class BucketGame {
 	 */
 	public void reset() {
 	newGame(true, false);
-	alpha[0] = 0;
-	targetAlpha[0] = 1;
+	alpha[ALPHA_INSTR] = 0;
+	targetAlpha[ALPHA_INSTR] = 1;
 	}
 	
 	/**

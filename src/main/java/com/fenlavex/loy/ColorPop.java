@@ -69,8 +69,8 @@ public class ColorPop {
 	
 	public void reset() {
 	newGame(true, false);
-	alpha[0] = 0;
-	targetAlpha[0] = 1;
+	alpha[ALPHA_INSTR] = 0;
+	targetAlpha[ALPHA_INSTR] = 1;
 	}
 	
 	/**

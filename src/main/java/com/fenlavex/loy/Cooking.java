@@ -238,7 +238,7 @@ public class Cooking {
 		active = false;
 		game.miniGame = false;
 		a.loadCooking(false);
-		game.shop.loadShop(0);	
+		game.shop.loadShop(Shop.SHOP_INGREDIENT);	
 	}
 
 	/**

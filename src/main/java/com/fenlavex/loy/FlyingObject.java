@@ -69,7 +69,7 @@ public class FlyingObject {
 		
 		// The frame advances every 0.08 s over 10 frames, so one loop takes 0.8 s. Resetting to 0
 		// discards the overshoot.
-		if(coinTime >= 0.08f){
+		if(coinTime >= RenderGame.COIN_CD){
 			coinTime = 0;
 			coinFrame++;
 			if(coinFrame > 9) coinFrame = 0;

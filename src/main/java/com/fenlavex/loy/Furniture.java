@@ -82,7 +82,7 @@ public class Furniture {
 	
 	void drawRoomSpecials(){
 		switch(room){
-			case 0:{
+			case RenderGame.FLOOR_GAMES:{
 				batch.draw(a.shelfR, 360 - a.w(a.shelfR)/2, 500 + offset, a.w(a.shelfR), a.h(a.shelfR));
 				batch.draw(a.shelfR, 120 - a.w(a.shelfR)/2, 500 + offset, a.w(a.shelfR), a.h(a.shelfR));
 				if(game.pumpkin) batch.draw(a.pumpkinR, 120, 160 + offset, a.w(a.pumpkinR), a.h(a.pumpkinR));
@@ -91,12 +91,12 @@ public class Furniture {
 				if(merchantItem > -1) batch.draw(a.merchantItemR[merchantItem], 122 - a.w(a.merchantItemR[merchantItem])/2, 540 + Merchant.OFFSET[merchantItem] + offset, a.w(a.merchantItemR[merchantItem]), a.h(a.merchantItemR[merchantItem]));
 				game.drawTV(offset);
 			}break;
-			case 1:{	
+			case RenderGame.FLOOR_KITCHEN:{	
 				batch.draw(a.plateR, 100, 155 + offset, a.w(a.plateR), a.h(a.plateR));
 				batch.draw(a.shelfR, 240 - a.w(a.shelfR)/2, 500 + offset, a.w(a.shelfR), a.h(a.shelfR));
 				batch.draw(a.button_cameraR, 314 - a.w(a.shelfR)/2, 538 + offset, a.w(a.button_cameraR), a.h(a.button_cameraR));
 			}break;
-			case 2:{
+			case RenderGame.FLOOR_BEDROOM:{
 				batch.draw(a.shelfR, 240 - a.w(a.shelfR)/2, 500 + offset, a.w(a.shelfR), a.h(a.shelfR));
 				if(decoration > -1) batch.draw(a.decorationR[decoration], 240 - a.w(a.decorationR[decoration])/2, 538 + offset,a.w(a.decorationR[decoration]), a.h(a.decorationR[decoration]));
 			}break;

@@ -118,8 +118,8 @@ public class Loy{
             // face, and the age zoom comes back before the mouth.
             game.resetCamera();
             float eyeOffset = -9;
-            if(game.age == 0)eyeOffset = -60;
-            if(game.age == 2)eyeOffset = -16;
+            if(game.age == RenderGame.AGE_BABY)eyeOffset = -60;
+            if(game.age == RenderGame.AGE_ADULT)eyeOffset = -16;
             drawEyes(eyeOffset, game.age);
             drawPupils(game.pupils, eyeOffset);
             drawEyeLids(game.body, bars.energy, eyeOffset);
@@ -164,13 +164,13 @@ public class Loy{
     void drawEarsBehind(int ears, int earsColor,  int age){
 
         setColor(earsColor);
-        if(age > 0)ears(13, 66,352, ears);
+        if(age > RenderGame.AGE_BABY)ears(13, 66,352, ears);
     }
 
     void drawEars(int ears, int earsColor,  int age){
 
         setColor(earsColor);
-        if(age ==0) {
+        if(age == RenderGame.AGE_BABY) {
             game.cam.zoom = 1.5f;
             game.cam.update();
             batch.setProjectionMatrix(game.cam.combined);
@@ -237,7 +237,7 @@ public class Loy{
 
         float sleepOffset = 0;
         // The baby's Zs start 120 lower to match its smaller head.
-        if(game.age == 0)sleepOffset = 120;
+        if(game.age == RenderGame.AGE_BABY)sleepOffset = 120;
 
         for(int i = 0; i < sleepZY.length; i++){
 
@@ -405,7 +405,7 @@ public class Loy{
         jumpVel = 900;
         jumpGrav = 27;
         jumping = true;
-        openMouth(1, 0.2f, 0);
+        openMouth(1, 0.2f, MOUTH_HAPPY);
         if(game.soundOn)a.roomJumpS.play(0.5f);
     }
 
@@ -424,12 +424,12 @@ public class Loy{
 
             if(gen.nextInt(2) == 0){
                 if(game.soundOn)a.happyS.play();
-                openMouth(2, 1.0f, 0);
+                openMouth(2, 1.0f, MOUTH_HAPPY);
                 jumpSoundT = 0.7f;
             }
             else{
                 if(game.soundOn)  a.yippieS.play();
-                openMouth(2, 1.2f, 0);
+                openMouth(2, 1.2f, MOUTH_HAPPY);
                 jumpSoundT = 0.7f;
             }
         }
@@ -618,7 +618,7 @@ public class Loy{
         else{
             setBodyColor(bodyColor, 1f);
         }
-        if(age == 0)batch.draw(a.body_babyR, 240-a.w(a.body_babyR)/2, 250+jumpY, a.w(a.body_babyR), a.h(a.body_babyR));
+        if(age == RenderGame.AGE_BABY)batch.draw(a.body_babyR, 240-a.w(a.body_babyR)/2, 250+jumpY, a.w(a.body_babyR), a.h(a.body_babyR));
         else batch.draw(a.bodyR, 240-a.w(a.bodyR)/2, 250+jumpY, a.w(a.bodyR), a.h(a.bodyR));
 
         batch.setColor(1, 1, 1, 1);
@@ -628,8 +628,8 @@ public class Loy{
 
         float eyeDistance = 64;
 
-        if(age == 1)batch.draw(a.eye_shadow_mR, 148, 314+eyesJumpY, a.w(a.eye_shadow_mR), a.h(a.eye_shadow_mR));
-        else if(age == 2)batch.draw(a.eye_shadow_lR, 135, 307+eyesJumpY, a.w(a.eye_shadow_lR), a.h(a.eye_shadow_lR));
+        if(age == RenderGame.AGE_TEEN)batch.draw(a.eye_shadow_mR, 148, 314+eyesJumpY, a.w(a.eye_shadow_mR), a.h(a.eye_shadow_mR));
+        else if(age == RenderGame.AGE_ADULT)batch.draw(a.eye_shadow_lR, 135, 307+eyesJumpY, a.w(a.eye_shadow_lR), a.h(a.eye_shadow_lR));
 
         batch.draw(a.eyeR, 240-eyeDistance-a.w(a.eyeR)/2, eye_origin.y-40+eyesJumpY+eyeOffset, a.w(a.eyeR), a.h(a.eyeR));
         batch.draw(a.eyeR, 240+eyeDistance-a.w(a.eyeR)/2, eye_origin.y-40+eyesJumpY+eyeOffset, a.w(a.eyeR), a.h(a.eyeR));
@@ -649,7 +649,7 @@ public class Loy{
         mouthDeg += delta*80;
 
         float mouthOffset = -10;
-        if(age == 0)mouthOffset = -40;
+        if(age == RenderGame.AGE_BABY)mouthOffset = -40;
 
         float mouthPulse = MathUtils.sinDeg(mouthDeg)*0.1f+0.95f;
 
@@ -686,11 +686,11 @@ public class Loy{
 
                 if(gen.nextBoolean()){
                     if(game.soundOn)a.whistleS.play();
-                    openMouth(1, 0.6f, 1);
+                    openMouth(1, 0.6f, MOUTH_YAWN);
                 }
                 else{
                     if(game.soundOn)a.whistle1S.play();
-                    openMouth(5, 0.6f, 1);
+                    openMouth(5, 0.6f, MOUTH_YAWN);
                 }
             }
         }
@@ -726,9 +726,9 @@ public class Loy{
         }
         else if(eating){
             // Only mouth types 0 and 1 are drawn while eating. Any other type shows no mouth.
-            if(openMouthType == 0)
+            if(openMouthType == MOUTH_HAPPY)
                 batch.draw(a.mouth_happyR, 240-a.w(a.mouth_happyR)/2, 314+mouthOffset+jumpY, a.w(a.mouth_happyR)/2, a.h(a.mouth_happyR)/2, a.w(a.mouth_happyR), a.h(a.mouth_happyR), 1, mouthY, 0);
-            else if(openMouthType == 1)
+            else if(openMouthType == MOUTH_YAWN)
                 batch.draw(a.mouth_yawnR, 240-a.w(a.mouth_yawnR)/2, 314+mouthOffset+jumpY, a.w(a.mouth_yawnR)/2, a.h(a.mouth_yawnR)/2, a.w(a.mouth_yawnR), a.h(a.mouth_yawnR), 0.6f, mouthY*1f, 0);
         }
 
@@ -749,7 +749,7 @@ public class Loy{
 
         setColor(hatColor);
 
-        if(age == 0){
+        if(age == RenderGame.AGE_BABY){
 
             hat(0, 210, 370, hat);
             hat(1, 235, 360, hat);

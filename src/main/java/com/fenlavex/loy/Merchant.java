@@ -221,7 +221,7 @@ public class Merchant {
 	private void updateCoin(){
 		coinT+=delta;
 		// 10 frames at 0.08 s each make a full coin spin in 0.8 s.
-		if(coinT>0.08f){
+		if(coinT>RenderGame.COIN_CD){
 			coinT=0;
 			coinF++;
 			if(coinF>9){

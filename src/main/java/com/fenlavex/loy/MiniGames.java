@@ -187,13 +187,13 @@ public class MiniGames {
             // game active. updateMiniGames relies on a single active flag.
             if (ind == 0){
                 assets.loadBucket(true);
-                assets.loadMusic(2);
+                assets.loadMusic(Game.MUSIC_BUCKET);
                 bucketGame.reset();
                 bucketGame.active = true;
             } else if (ind == 1){
 
                 assets.loadColorSwap(true);
-                assets.loadMusic(4);
+                assets.loadMusic(Game.MUSIC_COLORSWAP);
 
                 colorSwap.reset();
                 colorSwap.active = true;
@@ -202,42 +202,42 @@ public class MiniGames {
                 // Only this game switches orientation. disposeMiniGame switches it back.
                 renderGame.setOrientation(false);
                 assets.loadPlatform(true);
-                assets.loadMusic(6);
+                assets.loadMusic(Game.MUSIC_PLATFORM);
                 platform.reset();
                 platform.active = true;
             }else if (ind == 3){
                 assets.loadTimber(true);
-                assets.loadMusic(7);
+                assets.loadMusic(Game.MUSIC_TIMBER);
                 timber.reset();
                 timber.active = true;
             } else if (ind == 4){
                 assets.loadSwing(true);
-                assets.loadMusic(5);
+                assets.loadMusic(Game.MUSIC_COPTER);
                 swing.reset();
                 swing.active = true;
             } else if (ind == 5){
                 assets.loadColorPop(true);
-                assets.loadMusic(3);
+                assets.loadMusic(Game.MUSIC_COLORPOP);
                 colorPop.reset();
                 colorPop.active = true;
             } else if (ind == 6){
                 assets.loadPipe(true);
-                assets.loadMusic(1);
+                assets.loadMusic(Game.MUSIC_BIRDS);
                 pipes.reset();
                 pipes.active = true;
             } else if (ind == 7){
                 assets.loadUmbrella(true);
-                assets.loadMusic(6);
+                assets.loadMusic(Game.MUSIC_PLATFORM);
                 umbrella.reset();
                 umbrella.active = true;
             } else if (ind == 8){
                 assets.loadJelly(true);
-                assets.loadMusic(2);
+                assets.loadMusic(Game.MUSIC_BUCKET);
                 jelly.reset();
                 jelly.active = true;
             } else if (ind == 9){
                 assets.loadSymbol(true);
-                assets.loadMusic(1);
+                assets.loadMusic(Game.MUSIC_BIRDS);
                 symbol.reset();
                 symbol.active = true;
             }
@@ -267,7 +267,7 @@ public class MiniGames {
         renderGame.cam.update();
         batch.setProjectionMatrix(renderGame.cam.combined);
         assets.font.setColor(1, 1, 1, 1);
-        assets.loadMusic(0);
+        assets.loadMusic(Game.MUSIC_NORMAL);
 
     }
 

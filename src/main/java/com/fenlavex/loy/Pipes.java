@@ -355,10 +355,10 @@ public class Pipes {
                     alpha[i] = targetAlpha[i];
 
                     // Need to set variables based on what just faded out
-                    if (i == 0){
+                    if (i == ALPHA_INSTR){
                         assets.loadInstructions(-1);
                         instructions = false;
-                    } else if (i == 1){
+                    } else if (i == ALPHA_OVER){
                         gameOver = false;
                     }
                 }

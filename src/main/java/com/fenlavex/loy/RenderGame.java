@@ -550,11 +550,11 @@ public class RenderGame {
 
 					if(getIndex(currentFood, DRINK_INDEXES)>-1){
 						if(soundOn)assets.slurpS.play(0.6f);
-						loy.openMouth(1, 0.7f, 1);
+						loy.openMouth(1, 0.7f, Loy.MOUTH_YAWN);
 					}else{
 						if(soundOn)assets.eatingS.play();
 						loy.createCrumbles();
-						loy.openMouth(7, 1, 0);
+						loy.openMouth(7, 1, Loy.MOUTH_HAPPY);
 					}
 
 					// When the last unit of a meal is eaten, the first meal still in stock is
@@ -786,28 +786,28 @@ public class RenderGame {
 	 */
 	public void equipItem(int item, int category){
 		switch (category){
-		case 1:pupils=item;break;//EYES
-		case 2:body=item;break;//BODY
+		case Shop.SHOP_EYES:pupils=item;break;//EYES
+		case Shop.SHOP_BODY:body=item;break;//BODY
 
-		case 3://HATS
+		case Shop.SHOP_HAT://HATS
 			if(hat==item)hat=-1;
 			else{
 				hatColor=-1;
 				hat=item;
 			}
 			break;
-		case 4://GLASSES
+		case Shop.SHOP_GLASSES://GLASSES
 			if(glasses==item)glasses=-1;
 			else{
 				glassesColor=-1;
 				glasses=item;
 			}
 			break;
-		case 5://SHIRTS
+		case Shop.SHOP_SHIRT://SHIRTS
 			if(shirt==item)shirt=-1;
 			else shirt=item;
 			break;
-		case 6://MISC
+		case Shop.SHOP_PARTS://MISC
 			if(getIndex(item, MUSTACHE_INDX)>-1){
 				if(mustache==item)mustache=-1;
 				else{
@@ -830,78 +830,78 @@ public class RenderGame {
 				}
 			}
 			break;		
-		case 7://WALLS
+		case Shop.SHOP_WALL://WALLS
 			wall[currentFloor]=item;
 			assets.loadWall(item);
 			break;
-		case 8://FLOORS
+		case Shop.SHOP_FLOOR://FLOORS
 			floor[currentFloor]=item;
 			assets.loadFloor(item);
 			break;
 
 			//FURNITURE
-		case 9://LAMPS
+		case Shop.SHOP_LAMPS://LAMPS
 			if(furniture.lamp[currentFloor]==item)furniture.lamp[currentFloor]=-2;
 			else furniture.lamp[currentFloor]=item;
 			break;
-		case 10://FURNITURE
+		case Shop.SHOP_FURNITURE://FURNITURE
 			if(furniture.furniture[currentFloor]==item)furniture.furniture[currentFloor]=-2;
 			else{
 				furniture.furnitureColor[currentFloor]=-1;
 				furniture.furniture[currentFloor]=item;
 			}
 			break;
-		case 11://CARPET
+		case Shop.SHOP_CARPETS://CARPET
 			if(furniture.carpet[currentFloor]==item)furniture.carpet[currentFloor]=-2;
 			else{
 				furniture.carpetColor[currentFloor]=-1;
 				furniture.carpet[currentFloor]=item;
 			}
 			break;
-		case 12://DECORATION
+		case Shop.SHOP_DECORATION://DECORATION
 			if(furniture.decoration==item)furniture.decoration=-1;
 			else furniture.decoration=item;
 			break;
-		case 14://TAILORING SHIRT
+		case Shop.SHOP_TAILOR_SHIRT://TAILORING SHIRT
 			// Adding a tailoring part unlocks it. A part already in the list is not added twice.
 			if(!tailor.shirtsAvailable.contains(item, true)){
 				tailor.shirtsAvailable.add(item);
 			}
 			break;
-		case 15://TAILORING PRINT
+		case Shop.SHOP_TAILOR_PRINT://TAILORING PRINT
 			if(!tailor.printsAvailable.contains(item, true)){
 				tailor.printsAvailable.add(item);
 			}
 			break;
-		case 16://TAILORING OBJECT
+		case Shop.SHOP_TAILOR_OBJECT://TAILORING OBJECT
 			if(!tailor.objectsAvailable.contains(item, true)){
 				tailor.objectsAvailable.add(item);
 			}
 			break;
-		case 17://TAILORING COLLAR
+		case Shop.SHOP_TAILOR_COLLAR://TAILORING COLLAR
 			if(!tailor.collarsAvailable.contains(item, true)){
 				tailor.collarsAvailable.add(item);
 			}
 			break;
 
 		//APPLY COLOR
-		case 98:
+		case Shop.SHOP_COLOR:
 			switch (shop.prevCat){
-			case 3://HATS
+			case Shop.SHOP_HAT://HATS
 				if(hat==shop.colorID && hatColor==item)hat=-1;
 				else{
 					hat=shop.colorID;
 					hatColor=item;
 				}
 				break;
-			case 4://GLASSES
+			case Shop.SHOP_GLASSES://GLASSES
 				if(glasses==shop.colorID && glassesColor==item)glasses=-1;
 				else{
 					glasses=shop.colorID;
 					glassesColor=item;
 				}
 				break;
-			case 6://MISC
+			case Shop.SHOP_PARTS://MISC
 				if(getIndex(shop.colorID, MUSTACHE_INDX)>-1){
 					if(mustache==shop.colorID && mustacheColor==item)mustache=-1;
 					else{
@@ -924,7 +924,7 @@ public class RenderGame {
 					}
 				}
 				break;
-			case 10://FURNITURE
+			case Shop.SHOP_FURNITURE://FURNITURE
 				if(furniture.furniture[currentFloor]==shop.colorID && 
 				furniture.furnitureColor[currentFloor]==item){
 					furniture.furniture[currentFloor]=-2;
@@ -933,7 +933,7 @@ public class RenderGame {
 					furniture.furnitureColor[currentFloor]=item;
 				}
 				break;
-			case 11://CARPET
+			case Shop.SHOP_CARPETS://CARPET
 				if(furniture.carpet[currentFloor]==shop.colorID && 
 				furniture.carpetColor[currentFloor]==item){
 					furniture.carpet[currentFloor]=-2;
@@ -1028,7 +1028,7 @@ public class RenderGame {
 				Gdx.app.postRunnable(new Runnable(){
 					@Override
 					public void run (){
-						loy.openMouth(6, 1, 0);
+						loy.openMouth(6, 1, Loy.MOUTH_HAPPY);
 					}
 				});
 				
@@ -1063,13 +1063,13 @@ public class RenderGame {
 				alpha[i]-=delta*ALPHA_SPEED[i];
 				if(alpha[i]<=targetAlpha[i]){
 					alpha[i]=targetAlpha[i];
-					if(i==4) subMenu.settingsOpen=true;
+					if(i==SETTINGS_ROTATION) subMenu.settingsOpen=true;
 				}
 			}else if(targetAlpha[i]>alpha[i]){
 				alpha[i]+=delta*ALPHA_SPEED[i];
 				if(alpha[i]>=targetAlpha[i]){
 					alpha[i]=targetAlpha[i];
-					if(i==3) subMenu.menuOpen=true;
+					if(i==MENU_ROTATION) subMenu.menuOpen=true;
 				}
 			}
 		}
@@ -1160,7 +1160,7 @@ public class RenderGame {
 	}
 	
 	private void updateCurrentFloor(){
-		targetAlpha[2]=1;
+		targetAlpha[ALPHA_HIGHLIGHT]=1;
 		currentFloor=targetFloor;
 		assets.loadWall(wall[currentFloor]);
 		assets.loadFloor(floor[currentFloor]);
@@ -1176,7 +1176,7 @@ public class RenderGame {
 
 			// The highlight fades out during the change, and updateCurrentFloor() fades it back
 			// in.
-			targetAlpha[2]=0;
+			targetAlpha[ALPHA_HIGHLIGHT]=0;
 			subMenu.closeMenus();
 			
 			// Going kitchen to bedroom, bedroom to games, or games to kitchen slides up. The

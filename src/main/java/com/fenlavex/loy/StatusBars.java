@@ -148,14 +148,14 @@ public class StatusBars {
 		float level = fun;
 		// A floor of 0.05 keeps an empty bar visible.
 		if (level<0.05f) level = 0.05f;
-		if (g.currentFloor == 0) {
+		if (g.currentFloor == RenderGame.FLOOR_GAMES) {
 			batch.draw(a.barR, 21.5f+x, 21, (a.w(a.barR))/2, 0, a.w(a.barR), (a.h(a.barR)*level)+4, statPulse, statPulse, 0);
 		} else {
 			batch.draw(a.barR, 21.5f+x, 21, (a.w(a.barR))/2, 0, a.w(a.barR), (a.h(a.barR)*level)+4, 0.9f, 0.9f, 0);
 		}
 		
 		batch.setColor(1, 1, 1, 1);
-		if (g.currentFloor == 0) {
+		if (g.currentFloor == RenderGame.FLOOR_GAMES) {
 			batch.draw(a.statIconR[0], 15.5f+x, 16, (a.w(a.statIconR[0]))/2, 0, a.w(a.statIconR[0]), a.h(a.statIconR[0]), statPulse, statPulse, 0);
 		} else {
 			batch.draw(a.statIconR[0], 15.5f+x, 16, (a.w(a.statIconR[0]))/2, 0, a.w(a.statIconR[0]), a.h(a.statIconR[0]), 0.9f, 0.9f, 0);
@@ -171,14 +171,14 @@ public class StatusBars {
 		}
 		level = hunger;
 		if (level<0.05f) level = 0.05f;
-		if (g.currentFloor == 1) {
+		if (g.currentFloor == RenderGame.FLOOR_KITCHEN) {
 			batch.draw(a.barR, 143.5f+x, 21, (a.w(a.barR))/2, 0, a.w(a.barR), (a.h(a.barR)*level)+4, statPulse, statPulse, 0);
 		} else {
 			batch.draw(a.barR, 143.5f+x, 21, (a.w(a.barR))/2, 0, a.w(a.barR), (a.h(a.barR)*level)+4, 0.9f, 0.9f, 0);
 		}
 		
 		batch.setColor(1, 1, 1, 1);
-		if (g.currentFloor == 1) {
+		if (g.currentFloor == RenderGame.FLOOR_KITCHEN) {
 			batch.draw(a.statIconR[1], 138+x, 16, (a.w(a.statIconR[1]))/2, 0, a.w(a.statIconR[1]), a.h(a.statIconR[1]), statPulse, statPulse, 0);
 		} else {
 			batch.draw(a.statIconR[1], 138+x, 16, (a.w(a.statIconR[1]))/2, 0, a.w(a.statIconR[1]), a.h(a.statIconR[1]), 0.9f, 0.9f, 0);
@@ -194,14 +194,14 @@ public class StatusBars {
 		}
 		level = energy;
 		if (level<0.05f) level = 0.05f;
-		if (g.currentFloor == 2) {
+		if (g.currentFloor == RenderGame.FLOOR_BEDROOM) {
 			batch.draw(a.barR, 256.5f+x, 21, (a.w(a.barR))/2, 0, a.w(a.barR), (a.h(a.barR)*level)+4, statPulse, statPulse, 0);
 		} else {
 			batch.draw(a.barR, 256.5f+x, 21, (a.w(a.barR))/2, 0, a.w(a.barR), (a.h(a.barR)*level)+4, 0.9f, 0.9f, 0);
 		}
 		
 		batch.setColor(1, 1, 1, 1);
-		if (g.currentFloor == 2) {
+		if (g.currentFloor == RenderGame.FLOOR_BEDROOM) {
 			batch.draw(a.statIconR[2], 251+x, 16, (a.w(a.statIconR[2]))/2, 0, a.w(a.statIconR[2]), a.h(a.statIconR[2]), statPulse, statPulse, 0);
 		} else {
 			batch.draw(a.statIconR[2], 251+x, 16, (a.w(a.statIconR[2]))/2, 0, a.w(a.statIconR[2]), a.h(a.statIconR[2]), 0.9f, 0.9f, 0);

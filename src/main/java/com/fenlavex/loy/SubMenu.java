@@ -67,18 +67,18 @@ public class SubMenu {
 		if (menuOpen) {
 			if (justTouched) {
 				if (subMenuCircle0.contains(x,y)) {
-					g.shop.loadShop(99);
+					g.shop.loadShop(Shop.SHOP_MAIN);
 				} else if (subMenuCircle1.contains(x,y)) {
 					// On the bedroom floor the tailor only opens from level 5. draw() dims that
 					// item and shows a "5" badge below it.
 					switch(g.currentFloor){
-					case 0:
+					case RenderGame.FLOOR_GAMES:
 						g.miniGames.loadMiniGames();
 						break;
-					case 1:
+					case RenderGame.FLOOR_KITCHEN:
 						g.cooking.loadCooking();
 						break;
-					case 2:
+					case RenderGame.FLOOR_BEDROOM:
 						if(g.level >= 5)
 							g.tailor.loadTailor();
 						break;
@@ -86,23 +86,23 @@ public class SubMenu {
 					
 				} else if (subMenuCircle2.contains(x,y)) {
 					switch(g.currentFloor){
-					case 0:
+					case RenderGame.FLOOR_GAMES:
 						g.startVoiceRecorder();
 						break;
-					case 1:
+					case RenderGame.FLOOR_KITCHEN:
 						g.visit.loadVisit();
 						break;
-					case 2:
+					case RenderGame.FLOOR_BEDROOM:
 						g.lightOn = false;
 						break;
 					}
 				} else if (subMenuCircle3.contains(x,y)) {
 					// Floor 1 has no fourth item, so a tap there does nothing.
 					switch(g.currentFloor){
-					case 0:
+					case RenderGame.FLOOR_GAMES:
 						g.merchant.loadMerchant();
 						break;
-					case 2:
+					case RenderGame.FLOOR_BEDROOM:
 						g.birds.loadBirds();
 						break;
 					}
@@ -118,81 +118,82 @@ public class SubMenu {
 
 	public void draw() {
 		
-		// g.alpha[3] and g.alpha[4] are button rotations and also slide offsets. At 90, items move
-		// 99 px, from 497 to 398, and the settings column moves from -88 to 11.
-		batch.draw(a.button_settingsR, 3, 10, a.w(a.button_settingsR)/2, a.h(a.button_settingsR)/2, a.w(a.button_settingsR), a.h(a.button_settingsR), 0.9f, 0.9f, g.alpha[4]);
-		batch.draw(a.button_menuR, 388, 10, a.w(a.button_menuR)/2, a.h(a.button_menuR)/2, a.w(a.button_menuR), a.h(a.button_menuR), 0.9f, 0.9f, g.alpha[3]);
+		// The MENU_ROTATION and SETTINGS_ROTATION fades are button rotations and also slide
+		// offsets. At 90, items move 99 px, from 497 to 398, and the settings column moves from
+		// -88 to 11.
+		batch.draw(a.button_settingsR, 3, 10, a.w(a.button_settingsR)/2, a.h(a.button_settingsR)/2, a.w(a.button_settingsR), a.h(a.button_settingsR), 0.9f, 0.9f, g.alpha[RenderGame.SETTINGS_ROTATION]);
+		batch.draw(a.button_menuR, 388, 10, a.w(a.button_menuR)/2, a.h(a.button_menuR)/2, a.w(a.button_menuR), a.h(a.button_menuR), 0.9f, 0.9f, g.alpha[RenderGame.MENU_ROTATION]);
 		
 		switch (g.currentFloor) {
-			case 0:
-				batch.draw(a.menu_gameR[0], 497-(g.alpha[3]*1.1f), 130, a.w(a.menu_gameR[0]), a.h(a.menu_gameR[0]));
-				batch.draw(a.menu_gameR[1], 497-(g.alpha[3]*1.1f), 220, a.w(a.menu_gameR[1]), a.h(a.menu_gameR[1]));
+			case RenderGame.FLOOR_GAMES:
+				batch.draw(a.menu_gameR[0], 497-(g.alpha[RenderGame.MENU_ROTATION]*1.1f), 130, a.w(a.menu_gameR[0]), a.h(a.menu_gameR[0]));
+				batch.draw(a.menu_gameR[1], 497-(g.alpha[RenderGame.MENU_ROTATION]*1.1f), 220, a.w(a.menu_gameR[1]), a.h(a.menu_gameR[1]));
 				// For the first 4 s after recording starts the record icon shows, then the play
 				// icon for the last 2 s.
 				if (recorderT>2f) {
-					batch.draw(a.record_recordR, 487-(g.alpha[3]*1.1f), 301, a.w(a.record_recordR), a.h(a.record_recordR));
+					batch.draw(a.record_recordR, 487-(g.alpha[RenderGame.MENU_ROTATION]*1.1f), 301, a.w(a.record_recordR), a.h(a.record_recordR));
 				} else if (recorderT>0) {
-					batch.draw(a.record_playR, 487-(g.alpha[3]*1.1f), 301, a.w(a.record_playR), a.h(a.record_playR));
+					batch.draw(a.record_playR, 487-(g.alpha[RenderGame.MENU_ROTATION]*1.1f), 301, a.w(a.record_playR), a.h(a.record_playR));
 				}
-				batch.draw(a.menu_gameR[2], 497-(g.alpha[3]*1.1f), 310, a.w(a.menu_gameR[2]), a.h(a.menu_gameR[2]));
-				batch.draw(a.menu_gameR[3], 497-(g.alpha[3]*1.1f), 400, a.w(a.menu_gameR[2]), a.h(a.menu_gameR[2]));
+				batch.draw(a.menu_gameR[2], 497-(g.alpha[RenderGame.MENU_ROTATION]*1.1f), 310, a.w(a.menu_gameR[2]), a.h(a.menu_gameR[2]));
+				batch.draw(a.menu_gameR[3], 497-(g.alpha[RenderGame.MENU_ROTATION]*1.1f), 400, a.w(a.menu_gameR[2]), a.h(a.menu_gameR[2]));
 				break;
-			case 1:
-				batch.draw(a.menu_kitchenR[0], 497-(g.alpha[3]*1.1f), 130, a.w(a.menu_kitchenR[0]), a.h(a.menu_kitchenR[0]));
-				batch.draw(a.menu_kitchenR[1], 497-(g.alpha[3]*1.1f), 220, a.w(a.menu_kitchenR[1]), a.h(a.menu_kitchenR[1]));
-				batch.draw(a.menu_kitchenR[2], 497-(g.alpha[3]*1.1f), 310, a.w(a.menu_kitchenR[1]), a.h(a.menu_kitchenR[1]));
+			case RenderGame.FLOOR_KITCHEN:
+				batch.draw(a.menu_kitchenR[0], 497-(g.alpha[RenderGame.MENU_ROTATION]*1.1f), 130, a.w(a.menu_kitchenR[0]), a.h(a.menu_kitchenR[0]));
+				batch.draw(a.menu_kitchenR[1], 497-(g.alpha[RenderGame.MENU_ROTATION]*1.1f), 220, a.w(a.menu_kitchenR[1]), a.h(a.menu_kitchenR[1]));
+				batch.draw(a.menu_kitchenR[2], 497-(g.alpha[RenderGame.MENU_ROTATION]*1.1f), 310, a.w(a.menu_kitchenR[1]), a.h(a.menu_kitchenR[1]));
 				break;
-			case 2:
-				batch.draw(a.menu_bedroomR[0], 497-(g.alpha[3]*1.1f), 130, a.w(a.menu_bedroomR[0]), a.h(a.menu_bedroomR[0]));
+			case RenderGame.FLOOR_BEDROOM:
+				batch.draw(a.menu_bedroomR[0], 497-(g.alpha[RenderGame.MENU_ROTATION]*1.1f), 130, a.w(a.menu_bedroomR[0]), a.h(a.menu_bedroomR[0]));
 				if (g.level<5) {
 					batch.setColor(1, 1, 1, 0.5f);
 				}
-				batch.draw(a.menu_bedroomR[1], 497-(g.alpha[3]*1.1f), 220, a.w(a.menu_bedroomR[1]), a.h(a.menu_bedroomR[1]));
+				batch.draw(a.menu_bedroomR[1], 497-(g.alpha[RenderGame.MENU_ROTATION]*1.1f), 220, a.w(a.menu_bedroomR[1]), a.h(a.menu_bedroomR[1]));
 				if (g.level<5) {
 					batch.setColor(1, 1, 1, 1);
-					batch.draw(a.age_bkR, 527-(g.alpha[3]*1.1f), 248, a.w(a.age_bkR)*1f, a.h(a.age_bkR)*1f);
+					batch.draw(a.age_bkR, 527-(g.alpha[RenderGame.MENU_ROTATION]*1.1f), 248, a.w(a.age_bkR)*1f, a.h(a.age_bkR)*1f);
 					a.font.setScale(0.6f);
-					a.font.drawWrapped(batch, "5", 533-80-(g.alpha[3]*1.1f), 271+11f, 200, BitmapFont.HAlignment.CENTER);
+					a.font.drawWrapped(batch, "5", 533-80-(g.alpha[RenderGame.MENU_ROTATION]*1.1f), 271+11f, 200, BitmapFont.HAlignment.CENTER);
 				}
 				if (g.lightOn) {
-					batch.draw(a.menu_bedroomR[2], 497-(g.alpha[3]*1.1f), 310, a.w(a.menu_bedroomR[2]), a.h(a.menu_bedroomR[2]));
+					batch.draw(a.menu_bedroomR[2], 497-(g.alpha[RenderGame.MENU_ROTATION]*1.1f), 310, a.w(a.menu_bedroomR[2]), a.h(a.menu_bedroomR[2]));
 				} else {
-					batch.draw(a.menu_bedroom_lightOffR, 497-(g.alpha[3]*1.1f), 310, a.w(a.menu_bedroom_lightOffR), a.h(a.menu_bedroom_lightOffR));
+					batch.draw(a.menu_bedroom_lightOffR, 497-(g.alpha[RenderGame.MENU_ROTATION]*1.1f), 310, a.w(a.menu_bedroom_lightOffR), a.h(a.menu_bedroom_lightOffR));
 				}
-				batch.draw(a.menu_bedroomR[3], 497-(g.alpha[3]*1.1f), 400, a.w(a.menu_bedroomR[3]), a.h(a.menu_bedroomR[3]));
+				batch.draw(a.menu_bedroomR[3], 497-(g.alpha[RenderGame.MENU_ROTATION]*1.1f), 400, a.w(a.menu_bedroomR[3]), a.h(a.menu_bedroomR[3]));
 				break;
 		}
 		if (g.notificationsOn) {
-			batch.draw(a.settingOnR[0], -88-(g.alpha[4]*1.1f), 130, a.w(a.settingOnR[0]), a.h(a.settingOnR[0]));
+			batch.draw(a.settingOnR[0], -88-(g.alpha[RenderGame.SETTINGS_ROTATION]*1.1f), 130, a.w(a.settingOnR[0]), a.h(a.settingOnR[0]));
 		} else {
-			batch.draw(a.settingOffR[0], -88-(g.alpha[4]*1.1f), 130, a.w(a.settingOffR[0]), a.h(a.settingOffR[0]));
+			batch.draw(a.settingOffR[0], -88-(g.alpha[RenderGame.SETTINGS_ROTATION]*1.1f), 130, a.w(a.settingOffR[0]), a.h(a.settingOffR[0]));
 		}
 		if (g.musicOn) {
-			batch.draw(a.settingOnR[1], -88-(g.alpha[4]*1.1f), 220, a.w(a.settingOnR[1]), a.h(a.settingOnR[1]));
+			batch.draw(a.settingOnR[1], -88-(g.alpha[RenderGame.SETTINGS_ROTATION]*1.1f), 220, a.w(a.settingOnR[1]), a.h(a.settingOnR[1]));
 		} else {
-			batch.draw(a.settingOffR[1], -88-(g.alpha[4]*1.1f), 220, a.w(a.settingOffR[1]), a.h(a.settingOffR[1]));
+			batch.draw(a.settingOffR[1], -88-(g.alpha[RenderGame.SETTINGS_ROTATION]*1.1f), 220, a.w(a.settingOffR[1]), a.h(a.settingOffR[1]));
 		}
 		if (g.soundOn) {
-			batch.draw(a.settingOnR[2], -88-(g.alpha[4]*1.1f), 310, a.w(a.settingOnR[2]), a.h(a.settingOnR[2]));
+			batch.draw(a.settingOnR[2], -88-(g.alpha[RenderGame.SETTINGS_ROTATION]*1.1f), 310, a.w(a.settingOnR[2]), a.h(a.settingOnR[2]));
 		} else {
-			batch.draw(a.settingOffR[2], -88-(g.alpha[4]*1.1f), 310, a.w(a.settingOffR[2]), a.h(a.settingOffR[2]));
+			batch.draw(a.settingOffR[2], -88-(g.alpha[RenderGame.SETTINGS_ROTATION]*1.1f), 310, a.w(a.settingOffR[2]), a.h(a.settingOffR[2]));
 		}
-		batch.draw(a.settingsRateR, -88-(g.alpha[4]*1.1f), 400, a.w(a.settingsRateR), a.h(a.settingsRateR));
+		batch.draw(a.settingsRateR, -88-(g.alpha[RenderGame.SETTINGS_ROTATION]*1.1f), 400, a.w(a.settingsRateR), a.h(a.settingsRateR));
 	}
 	
 	void closeMenus() {
-		g.targetAlpha[3] = 0f;
-		g.targetAlpha[4] = 0f;
+		g.targetAlpha[RenderGame.MENU_ROTATION] = 0f;
+		g.targetAlpha[RenderGame.SETTINGS_ROTATION] = 0f;
 		menuOpen = false;
 		settingsOpen = false;
 	}
 
 	void tapMenu() {
 		if (menuOpen == false) {
-			g.targetAlpha[3] = 90f;
+			g.targetAlpha[RenderGame.MENU_ROTATION] = 90f;
 		} else {
 			// Closing clears the flag at once, so items sliding out no longer take taps.
-			g.targetAlpha[3] = 0f;
+			g.targetAlpha[RenderGame.MENU_ROTATION] = 0f;
 			menuOpen = false;
 		}
 		if (g.soundOn)
@@ -201,9 +202,9 @@ public class SubMenu {
 
 	void tapSettings() {
 		if (settingsOpen == false) {
-			g.targetAlpha[4] = -90f;
+			g.targetAlpha[RenderGame.SETTINGS_ROTATION] = -90f;
 		} else {
-			g.targetAlpha[4] = 0;
+			g.targetAlpha[RenderGame.SETTINGS_ROTATION] = 0;
 			settingsOpen = false;
 		}
 		if (g.soundOn)

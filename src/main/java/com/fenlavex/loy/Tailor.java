@@ -192,7 +192,7 @@ public class Tailor extends GestureDetector.GestureAdapter{
 		game.addExperience(50);
 		resetChoices();
 		leaveTailor();
-		game.shop.loadShop(5);
+		game.shop.loadShop(Shop.SHOP_SHIRT);
 	}
 	
 	void setSection(int newSection){
@@ -248,7 +248,7 @@ public class Tailor extends GestureDetector.GestureAdapter{
 		game.miniGame = false;
 		
 		assets.loadTailor(false);
-		game.shop.loadShop(13);
+		game.shop.loadShop(Shop.SHOP_TAILOR);
 	}
 	
 	public void draw(){

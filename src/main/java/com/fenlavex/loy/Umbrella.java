@@ -92,8 +92,8 @@ public class Umbrella {
 
 	public void reset(){
 		newGame(true,false);
-		alpha[0] = 0;
-		targetAlpha[0] = 1;
+		alpha[ALPHA_INSTR] = 0;
+		targetAlpha[ALPHA_INSTR] = 1;
 	}
 	public void newGame(boolean instructions, boolean gameOver){
 		this.instructions = instructions;

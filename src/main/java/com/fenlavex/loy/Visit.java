@@ -90,7 +90,7 @@ public class Visit {
 		if (rateMoyRect.contains(x, y) && !ratedMoy) {
 			if (rg.soundOn) {
 				a.yippieS.play();
-				rg.loy.openMouth(2, 1.2f, 0); 
+				rg.loy.openMouth(2, 1.2f, Loy.MOUTH_HAPPY); 
 			}
 			likes++;
 			ratedMoy = true; return;
@@ -129,8 +129,8 @@ public class Visit {
 		rg.resetCamera();
 		
 		float eyeOffset = -9;
-		if (age == 0) eyeOffset= -60;
-		if (age == 2) eyeOffset= -16;
+		if (age == RenderGame.AGE_BABY) eyeOffset= -60;
+		if (age == RenderGame.AGE_ADULT) eyeOffset= -16;
 		
 		rg.loy.drawEyes(eyeOffset, age);
 		rg.loy.drawPupils(pupils, eyeOffset);
@@ -358,9 +358,9 @@ public class Visit {
 		}
 		
 		// Levels 1-4 give age 0, 5-14 age 1, and 15-40 age 2.
-		if (fakeLvl <  5) age = 0;
-		else if (fakeLvl < 15) age = 1;
-		else age = 2;
+		if (fakeLvl <  5) age = RenderGame.AGE_BABY;
+		else if (fakeLvl < 15) age = RenderGame.AGE_TEEN;
+		else age = RenderGame.AGE_ADULT;
 		
 		ears = -1;
 		earsColor = -1;
