@@ -272,20 +272,20 @@ public class BucketGame {
 		int lane;
 		float posX;
 		float posY;
-		float accY;
+		float velY;
 		Pet(int color, int lane) {
 			this.color = color;
 			this.lane = lane;
 			posX = lane*120+20;
 			posY = 810;
-			accY = 70;
+			velY = 70;
 		}
 		/**
 		 * Fall speed starts at 2.5*70 = 175 units/s and grows by 50 units/s every second.
 		 */
 		void update() {
-			accY += 20*delta;
-			posY-=2.5f*delta*accY;
+			velY += 20*delta;
+			posY-=2.5f*delta*velY;
 		}
 		void draw() {
 			batch.draw(assets.bucketPetR[color], posX, posY, assets.w(assets.bucketPetR[color]), assets.h(assets.bucketPetR[color]));

@@ -25,7 +25,7 @@ public class Swing {
 	Random gen = new Random();
 	protected static final int ALPHA_INSTR = 0, ALPHA_OVER = 1;
 	protected static final float[] ALPHA_SPEED = {1f, 2f};
-	private float posX, accX, delta, groundY, spawnPipeT;
+	private float posX, velX, delta, groundY, spawnPipeT;
 	private int direction, score, record;
 	private float[] alpha = {1f, 0f};
 	private float[] targetAlpha = {1f, 0f};
@@ -74,7 +74,7 @@ public class Swing {
 		
 		groundY = 0;
 		posX = 240;
-		accX = 0;
+		velX = 0;
 		direction = 1;
 		
 		pipes.clear();
@@ -173,7 +173,7 @@ public class Swing {
 			
 			if (justTouched) {
 				direction *= -1;
-				accX *= 0.7f;
+				velX *= 0.7f;
 				if (game.soundOn) assets.copterMoveS.play();
 			}
 			
@@ -201,17 +201,17 @@ public class Swing {
 			loyBound.set(posX,179+assets.h(assets.swingBubbleR)/2, 40);
 			
 			groundY -= 2 * delta;
-			accX += 6 * delta * direction;
-			posX += accX;
+			velX += 6 * delta * direction;
+			posX += velX;
 			
 			// Keeps the bubble inside 0..480 and stops sideways motion at the wall.
 			if (posX < assets.w(assets.swingBubbleR)/2) {
 				posX = assets.w(assets.swingBubbleR)/2;
-				accX = 0;
+				velX = 0;
 			}
 			else if (posX > 480 - assets.w(assets.swingBubbleR)/2) {
 				posX = 480 - assets.w(assets.swingBubbleR)/2;
-				accX = 0;
+				velX = 0;
 			}
 		}
 	}
