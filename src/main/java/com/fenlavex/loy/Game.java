@@ -18,7 +18,7 @@ public class Game implements ApplicationListener{
 	
 	Random gen = new Random();
 	
-	float MUSIC_VOLUME = 0.4f;
+	float musicVolume = 0.4f;
 	Preferences prefs;
 	SpriteBatch batch;
 	OrthographicCamera cam;
@@ -89,11 +89,11 @@ public class Game implements ApplicationListener{
 		if(state == STATE_RUNNING){
 			if(assets.activeMusic != null){
 				if(rendergame.musicOn){
-					if(assets.activeMusic.getVolume() < MUSIC_VOLUME) {
+					if(assets.activeMusic.getVolume() < musicVolume) {
 						// Fades music in at 0.25 volume per second, so going from 0 to 0.4 takes
 						// 1.6 s. The clamp keeps it from overshooting.
 						assets.activeMusic.setVolume(assets.activeMusic.getVolume() + delta/4);
-						if(assets.activeMusic.getVolume() > MUSIC_VOLUME) assets.activeMusic.setVolume(MUSIC_VOLUME);
+						if(assets.activeMusic.getVolume() > musicVolume) assets.activeMusic.setVolume(musicVolume);
 					}
 				}
 				boolean p = assets.activeMusic.isPlaying();

@@ -981,7 +981,7 @@ public class RenderGame {
 		recordAudioT=0.1f;
 		
 		assets.activeMusic.setVolume(0);
-		game.MUSIC_VOLUME=0;
+		game.musicVolume=0;
 	}
 
 	private void recordAudio(){
@@ -1000,7 +1000,7 @@ public class RenderGame {
 			player=Gdx.audio.newAudioDevice(44100, isMono);
 		}catch (GdxRuntimeException e){
 			if(recorder!=null)recorder.dispose();
-			game.MUSIC_VOLUME=0.4f;
+			game.musicVolume=0.4f;
 			return;
 		}
 		final AudioRecorder finalRecorder=recorder;
@@ -1035,7 +1035,7 @@ public class RenderGame {
 				finalPlayer.writeSamples(halfData, 0, halfData.length);
 				finalPlayer.dispose();
 				
-				game.MUSIC_VOLUME=0.4f;
+				game.musicVolume=0.4f;
 			}
 		}).start();
 

@@ -60,14 +60,14 @@ public class ExtrasTest {
 		when(audio.newAudioDevice(44100, true)).thenReturn(device);
 		Gdx.audio = audio;
 		h.tap(431, 342);
-		for(int i = 0; i < 1000 && h.game.MUSIC_VOLUME == 0; i++){h.frame(); Thread.sleep(2);}
+		for(int i = 0; i < 1000 && h.game.musicVolume == 0; i++){h.frame(); Thread.sleep(2);}
 		verify(recorder).read(any(short[].class), eq(0), eq(4*44100));
 		short[] out = played.get();
 		assertEquals(2*44100, out.length);
 		for(int i = 0; i < out.length; i++) assertEquals(recorded[2*i], out[i]);
 		verify(recorder).dispose();
 		verify(device).dispose();
-		assertEquals(0.4f, h.game.MUSIC_VOLUME, 0);
+		assertEquals(0.4f, h.game.musicVolume, 0);
 	}
 
 	@Test
@@ -77,7 +77,7 @@ public class ExtrasTest {
 		when(audio.newAudioRecorder(anyInt(), anyBoolean())).thenThrow(new GdxRuntimeException("no microphone"));
 		Gdx.audio = audio;
 		h.tap(431, 342).seconds(1);
-		assertEquals(0.4f, h.game.MUSIC_VOLUME, 0);
+		assertEquals(0.4f, h.game.musicVolume, 0);
 	}
 
 	@Test
